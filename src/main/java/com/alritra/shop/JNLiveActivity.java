@@ -180,7 +180,7 @@ public class JNLiveActivity extends LiveRoomBaseActivity implements ITXLivePlayL
     boolean isCheckSubscription = false;
     boolean isSubscription;
     /**
-     * Set by onReconnect and never cleared here. While true, likes are not sent.
+     * Set by onReconnect and cleared by the next onOpen. While true, likes are not sent.
      */
     boolean isWebSokcetOpen = false;
     /**
@@ -262,8 +262,8 @@ public class JNLiveActivity extends LiveRoomBaseActivity implements ITXLivePlayL
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
+                            dismissDialog(mLoadingDialog);
                             if (s.getCode() == 0) {
-                                dismissDialog(mLoadingDialog);
                                 // With an empty goods list, the counter is hidden and the bonus,
                                 // follow and notice updates below are skipped.
                                 if (s.getData().getGoods_list() != null && s.getData().getGoods_list().size() > 0) {
@@ -630,7 +630,7 @@ public class JNLiveActivity extends LiveRoomBaseActivity implements ITXLivePlayL
                         // Claims one unit of the tapped bonus. On success the list is reloaded so
                         // that remaining counts update.
                         RxHttp.postForm("https://api.shop.example//v2/ecapi.cashgift.get")
-                                .add("id", boundListDataList.get(position).getId())
+                                .add("id", liveRoomBoundListAdapter.getItem(position).getId())
                                 .add("get_num", 1)
                                 .asParser(new SimpleParser<>(LiveRoomBoundGetBean.class))
                                 .subscribeOn(Schedulers.io())
@@ -976,6 +976,7 @@ public class JNLiveActivity extends LiveRoomBaseActivity implements ITXLivePlayL
                     public void onOpen(WebSocket webSocket) {
                         Log.d("RxWebSocket", "webSocket连接成功");
                         mWebSocket = webSocket;
+                        isWebSokcetOpen = false;
                         // Each onOpen starts a heartbeat chain that reposts itself every
                         // HEART_BEAT_RATE. removeCallbacks(heartBeatRunnable) clears every pending
                         // post, including any extra chains.
@@ -1209,8 +1210,8 @@ public class JNLiveActivity extends LiveRoomBaseActivity implements ITXLivePlayL
 
                     @Override
                     protected void onReconnect() {
-                        // Only this callback sets isWebSokcetOpen, which then stops likes from
-                        // being sent.
+                        // Only this callback sets isWebSokcetOpen, which stops likes from being
+                        // sent until onOpen clears it.
                         isWebSokcetOpen = true;
                         Log.d("RxWebSocket", "重连:");
                     }
@@ -1397,13 +1398,13 @@ public class JNLiveActivity extends LiveRoomBaseActivity implements ITXLivePlayL
                         EventBus.getDefault().post(new WebviewMainEvent(newMap, "colseWebviewNotice"));
                     }
                     // Close path: stop the stream, release the video view, stop the heartbeat,
-                    // cancel the socket, send the leave event, then finish. The player and
-                    // heartbeat are only stopped when a player was created.
+                    // cancel the socket, send the leave event, then finish. The player is only
+                    // stopped when one was created.
                     if (mLivePlayer != null) {
                         mLivePlayer.stopPlay(true);
                         mView.onDestroy();
-                        mHandler.removeCallbacks(heartBeatRunnable);
                     }
+                    mHandler.removeCallbacks(heartBeatRunnable);
 
                     if (subscription != null && !subscription.isUnsubscribed()) {
                         subscription.unsubscribe();
@@ -1515,9 +1516,9 @@ public class JNLiveActivity extends LiveRoomBaseActivity implements ITXLivePlayL
                     break;
                 case R.id.pusher_btn_switch_zan:
                     GoodView goodView = new GoodView(JNLiveActivity.this);
-                    // A like is only sent while a socket exists and isWebSokcetOpen is false. Only
-                    // onReconnect sets that flag and nothing here clears it, so once a reconnect
-                    // has been reported, taps no longer send likes or show the +1.
+                    // A like is only sent while a socket exists and isWebSokcetOpen is false.
+                    // onReconnect sets that flag and the next onOpen clears it, so taps send no
+                    // likes and show no +1 only while the socket is being reopened.
                     if (!isWebSokcetOpen && mWebSocket !=null ){
                         SPUtils.getInstance().getString("token");
                         String username = SPUtils.getInstance().getString("user_name");
@@ -1618,8 +1619,8 @@ public class JNLiveActivity extends LiveRoomBaseActivity implements ITXLivePlayL
                     if (mLivePlayer != null) {
                         mLivePlayer.stopPlay(true);
                         mView.onDestroy();
-                        mHandler.removeCallbacks(heartBeatRunnable);
                     }
+                    mHandler.removeCallbacks(heartBeatRunnable);
 
                     if (subscription != null && !subscription.isUnsubscribed()) {
                         subscription.unsubscribe();
@@ -1936,8 +1937,8 @@ public class JNLiveActivity extends LiveRoomBaseActivity implements ITXLivePlayL
             if (mLivePlayer != null) {
                 mLivePlayer.stopPlay(true);
                 mView.onDestroy();
-                mHandler.removeCallbacks(heartBeatRunnable);
             }
+            mHandler.removeCallbacks(heartBeatRunnable);
             if (subscription != null && !subscription.isUnsubscribed()) {
                 subscription.unsubscribe();
                 webSokcetWeclcom = false;

@@ -475,15 +475,15 @@ public class JNMainActivity extends BaseActivity implements AdvertPresenterProto
 
         } else if (messageEvent.getMessage().equals("Unzip")) {
             Log.i(TAG, "mVer =" + mVer + "解压成功！！！！");
-            SPUtils.getInstance("version_file").put("version", mVer, true);  //解压成功之后，把下载的JS包版本号存到本地
-            PreferencesUtils.putVString(JNMainActivity.this, "version", mVer);
-
+            //先判断是否降级(与保存前的版本比较), 再保存版本号
             if (mType.equals("2") && mForce.equals("2") && DevicesUtil.updateVersionForce(JNMainActivity.this, mVer) && isDemotion) {
                 SPUtils.getInstance().put("Downgrade", true);
                 PreferencesUtils.putBoolean(JNMainActivity.this, "Downgrade", true);
             } else {
                 SPUtils.getInstance().remove("Downgrade", true);
             }
+            SPUtils.getInstance("version_file").put("version", mVer, true);  //解压成功之后，把下载的JS包版本号存到本地
+            PreferencesUtils.putVString(JNMainActivity.this, "version", mVer);
 
             onRestartApp();
 

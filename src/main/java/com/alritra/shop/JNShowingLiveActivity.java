@@ -473,9 +473,9 @@ public class JNShowingLiveActivity extends LiveRoomBaseActivity {
                 .observeOn(AndroidSchedulers.mainThread())//回调在主线程
                 .subscribe(s -> {
                     LogUtils.json("getLiveRoomProductList", s);
+                    // The loading dialog is dismissed on every reply and when the request fails.
+                    dismissDialog(mLoadingDialog);
                     if (s.getCode() == 0) {
-                        // The loading dialog is dismissed on code 0 or when the request fails.
-                        dismissDialog(mLoadingDialog);
                         // The badge and the cached list change only for a non-empty goods list. An
                         // empty result hides the badge and leaves any earlier cached list in
                         // place.

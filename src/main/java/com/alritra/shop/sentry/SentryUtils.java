@@ -8,6 +8,7 @@ import com.alritra.shop.JiangNanShopApplication;
 import com.alritra.shop.common.utils.PreferencesUtils;
 
 import io.sentry.Sentry;
+import io.sentry.android.AndroidSentryClientFactory;
 import io.sentry.event.Breadcrumb;
 import io.sentry.event.BreadcrumbBuilder;
 import io.sentry.event.Event;

@@ -841,7 +841,8 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements WbShareCa
                         } else {
                             int newAmountInt = Integer.parseInt(NewetAmount.getText().toString());
                             // A value below the minimum is reset to the minimum in the edit field,
-                            // the total shows the goods price, and the dialog stays open.
+                            // the total shows the base price (the earnest total for warehouse
+                            // goods, as on the minus button), and the dialog stays open.
                             if (newAmountInt >= goodsList.getMin_buy_num()) {
                                 if (toEditDialog.isShowing() && toEditDialog != null) {
                                     toEditDialog.dismiss();
@@ -866,7 +867,7 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements WbShareCa
 
                             } else {
                                 NewetAmount.setText(goodsList.getMin_buy_num() + "");
-                                tv_discounts_total_price.setText("¥" + goodsList.getGoods_price());
+                                tv_discounts_total_price.setText("¥" + (goodsList.getWarehouse_code() != null && !goodsList.getWarehouse_code().equals("") ? goodsList.getEarnest_total_price() : goodsList.getGoods_price()));
                                 String mAmounts = goodsList.getMin_buy_num() + "";
                                 NewetAmount.setSelection(mAmounts.length());
                                 Tip.show("不能小于最低购买数");

@@ -2,7 +2,6 @@ package com.alritra.shop.wxapi;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.PersistableBundle;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
@@ -35,8 +34,8 @@ public class WXEntryActivity extends AbsWXPayCallbackActivity implements IWXAPIE
     private IWXAPI api;
 
     @Override
-    public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
-        super.onCreate(savedInstanceState, persistentState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         api = WXAPIFactory.createWXAPI(this, Constant.WECHAT_APPID);
         // Hands the launching intent to the SDK, which calls back onReq or onResp.
         api.handleIntent(getIntent(), this);

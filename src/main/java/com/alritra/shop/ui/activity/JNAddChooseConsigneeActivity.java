@@ -234,7 +234,8 @@ public class JNAddChooseConsigneeActivity extends BActivity implements AddChoose
             btn_keep.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_default));
             btn_keep.setTextColor(getResources().getColor(R.color.black999));
         }
-        if (address == null || address.equals("")) {
+        // 三项都填好才可保存(前两个判断的结果会被这里覆盖)
+        if (address == null || address.equals("") || name == null || name.equals("") || phone.length() != 11) {
             btn_keep.setClickable(false);
             btn_keep.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_default));
             btn_keep.setTextColor(getResources().getColor(R.color.black999));

@@ -27,6 +27,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeSet;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -133,7 +134,7 @@ public class JNChoiceRedEnvelopesActivity extends BActivity implements RedEnvelo
                 if (map.size() != 0) {
                     // Only entries set to true add a bonus id, so the list keeps the on-screen
                     // order of selected items and is empty when nothing is selected.
-                    for (int i = 1; i < map.size() + 1; i++) {
+                    for (int i : new TreeSet<>(map.keySet())) {
                         // Map keys are adapter positions counted from 1, because the header view
                         // takes position 0, so data index is key minus one. For example, key 3
                         // reads getData().get(2).
@@ -272,7 +273,7 @@ public class JNChoiceRedEnvelopesActivity extends BActivity implements RedEnvelo
                     map = jnChoiceRedEnvelopesNewAdapter.getMap();
                     Log.d("JNChoiceRedEnvelopesActivity", "getMap:" + map.toString());
                     if (map.size() != 0) {
-                        for (int i = 1; i < map.size() + 1; i++) {
+                        for (int i : new TreeSet<>(map.keySet())) {
                             // Same header offset as the confirm button: key i maps to data index i
                             // - 1.
                             if (map.get(i)) {

@@ -220,10 +220,18 @@ public class JNEditConsigneeAddressActivity extends BActivity implements EdtChoo
 
     @Override
     public void setDeleteConsignee(PhpBaseBean deleteConsignee) {
+        dismissLoading();
+        if (deleteConsignee.getCode() == 0) {
+            finish();
+        } else {
+            Tip.show("" + deleteConsignee.getMessage());
+        }
     }
 
     @Override
     public void setDeleteConsigneeError(String msg) {
+        dismissLoading();
+        Tip.show(msg + "");
     }
 
     @Override

@@ -74,7 +74,7 @@ import com.alritra.shop.ui.widget.BannerLayout;
 import com.alritra.shop.ui.widget.ButtomDialogView;
 import com.alritra.shop.ui.widget.GlideImageLoader;
 import com.alritra.shop.ui.widget.GlideRoundTransform;
-import com.alritra.shop.ui.widget.MyMarkerView;
+import com.alritra.shop.ui.widget.XYMarkerView;
 import com.alritra.shop.ui.widget.MyViewGroup;
 import com.alritra.shop.ui.widget.ServiceDesDialog;
 import com.alritra.shop.ui.widget.ShareDialog;
@@ -1143,13 +1143,13 @@ public class JNTakeGuestsOrderActivity extends NoTitleBActivity implements Produ
 
         mChart.setPinchZoom(false);//禁止双指同时沿两轴缩放
         // Creating an empty MarkerView
-        MyMarkerView mv = new MyMarkerView(this, R.layout.custom_marker_view);
+        XYMarkerView mv = new XYMarkerView(this);
         mv.setChartView(mChart);
         mChart.setMarker(mv);
 
         xAxis = mChart.getXAxis();
         xAxis.enableGridDashedLine(0, 0, 0);//网格线虚线样式
-        xAxis.setTextColor(R.color.code_text); //X轴字体颜色
+        xAxis.setTextColor(getResources().getColor(R.color.code_text)); //X轴字体颜色
         xAxis.setDrawAxisLine(true);//绘制轴线
         xAxis.setPosition(XAxisPosition.BOTTOM); //将轴的位置更改为沿图表底部的绘图
         xAxis.setEnabled(true); //绘制轴标签
@@ -1162,7 +1162,7 @@ public class JNTakeGuestsOrderActivity extends NoTitleBActivity implements Produ
         leftAxis.enableGridDashedLine(0, 0, 0); //设置XY轴网格线为虚线
         leftAxis.setGridColor(getResources().getColor(R.color.color_F5)); //设置网格线的颜色
         leftAxis.setDrawZeroLine(false); //不绘制零线
-        leftAxis.setTextColor(R.color.code_text);
+        leftAxis.setTextColor(getResources().getColor(R.color.code_text));
         leftAxis.setAxisLineColor(getResources().getColor(R.color.white));
         leftAxis.setDrawLimitLinesBehindData(true);
         // 右侧y轴不可用
@@ -1699,8 +1699,8 @@ public class JNTakeGuestsOrderActivity extends NoTitleBActivity implements Produ
                 newNonProperties.add(nonPriorityPre3);
             }
             if (newNonProperties.size() > 0) {
-                for (int z = newNonProperties.size(); z < non_priority_properties.size(); z++) {
-                    newNonProperties.add(z, non_priority_properties.get(z));
+                for (int z = 0; z < non_priority_properties.size(); z++) {
+                    newNonProperties.add(non_priority_properties.get(z));
                 }
                 recyclerView_non_priority_properties.setVisibility(View.VISIBLE);
                 commodityDetailsContentAdapter = new CommodityDetailsContentAdapter(activity, newNonProperties);

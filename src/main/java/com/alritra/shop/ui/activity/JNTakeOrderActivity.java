@@ -1145,7 +1145,7 @@ public class JNTakeOrderActivity extends BActivity implements OrderPresenterProt
                 List<RceiverBean> tmpCachAddr = new ArrayList<>();
                 for (RceiverBean tmpCachAddrItem : updateCacheAddInfo) {
                     for (String idItem : newids) {
-                        if (tmpCachAddrItem.getAddress_id().contains(idItem)) {
+                        if (tmpCachAddrItem.getAddress_id().equals(idItem)) {
                             tmpCachAddr.add(tmpCachAddrItem);
                         }
                     }
@@ -1662,7 +1662,7 @@ public class JNTakeOrderActivity extends BActivity implements OrderPresenterProt
             List<RceiverBean> tmpCachAddr = new ArrayList<>();
             for (RceiverBean tmpCachAddrItem : updateCacheAddInfo) {
                 for (String idItem : newids) {
-                    if (tmpCachAddrItem.getAddress_id().contains(idItem)) {
+                    if (tmpCachAddrItem.getAddress_id().equals(idItem)) {
                         tmpCachAddr.add(tmpCachAddrItem);
                     }
                 }

@@ -571,7 +571,7 @@ public class JNVersionInformationActivity extends BActivity implements AdvertPre
                             //解压路径
                             String SAVE_REAL_PATH = Environment.getExternalStorageDirectory() +
                                     "/android/data/" + "com.alritra.shop" + "/files/upgrade_wgt/" + mVer + "/" +
-                                    "H5AFD71FB" + "/www/";
+                                    "YOUR_DCLOUD_APPID" + "/www/";
                             //wgt自动解压
                             BGAUpgradeUtil.Unzip(o, SAVE_REAL_PATH);
                             Logger.t(TAG)

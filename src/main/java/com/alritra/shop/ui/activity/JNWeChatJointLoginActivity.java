@@ -379,7 +379,7 @@ public class JNWeChatJointLoginActivity extends BActivity implements WechaJoinLo
                 try {
                     userInfos.put("sign_type", "wechat");
                     userInfos.put("sign_res", new JSONObject(mUserInfo));
-                    userInfo.put("is_login", true);
+                    userInfos.put("is_login", true);
                     if (webUserInfo != null) {
                         webUserInfo.get(0).evalJS("javascript:getUserInfo(" + userInfos + ")");
                     }
@@ -402,6 +402,7 @@ public class JNWeChatJointLoginActivity extends BActivity implements WechaJoinLo
                 mIntent.putExtra("user_name", loginSms.getData().getUser().getUsername());
                 mIntent.putExtra("token", loginSms.getToken());
                 mIntent.putExtra("mUserInfo", mUserInfo);
+                mIntent.putExtra("sign_type", "wechat");
                 startActivity(mIntent);
             }
         } else {

@@ -188,7 +188,9 @@ public class LiveRoomProductNewAdapter extends BaseMultiItemQuickAdapter<LiveRoo
                 }
 
 
-                // One chip per label, added to the row's MyViewGroup in list order.
+                // One chip per label, added to the row's MyViewGroup in list order. A recycled
+                // row first drops the chips of the item it showed before.
+                vgPropContents.removeAllViews();
                 TextView[] views = new TextView[classification.size()];
                 for (int i = 0; i < classification.size(); i++) {
                     TextView tv_tag = new TextView(JiangNanShopApplication.getInstance());
@@ -441,6 +443,7 @@ public class LiveRoomProductNewAdapter extends BaseMultiItemQuickAdapter<LiveRoo
                 // Logs the raw tags string as JSON for inspection. It has no effect on the row.
                 LogUtils.json(item.getTags());
 
+                vgPropContents_c.removeAllViews();
                 TextView[] views_c = new TextView[classification_c.size()];
                 for (int i = 0; i < classification_c.size(); i++) {
                     TextView tv_tag = new TextView(JiangNanShopApplication.getInstance());

@@ -1,0 +1,26 @@
+package com.alritra.shop.common.api.bean;
+
+/**
+ * 店铺类型（编号和名称）
+ */
+public class StoreTypeBean {
+
+    private String id;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

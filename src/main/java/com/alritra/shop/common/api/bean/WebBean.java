@@ -1,0 +1,35 @@
+package com.alritra.shop.common.api.bean;
+
+/**
+ * 页面打开网页时传入的参数: {"name","title","url"}。
+ */
+public class WebBean {
+
+    private String name;
+    private String title;
+    private String url;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,40 @@
+package com.alritra.shop.common.utils;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.support.annotation.Nullable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.maning.imagebrowserlibrary.ImageEngine;
+
+/**
+ * 大图浏览(MNImageBrowser)使用 Glide 加载图片, 加载结束后隐藏加载中的视图。
+ */
+public class GlideImageEngine implements ImageEngine {
+
+    @Override
+    public void loadImage(Context context, String url, ImageView imageView, final View progressView) {
+        Glide.with(context)
+                .load(url)
+                .listener(new RequestListener<Drawable>() {
+                    @Override
+                    public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Drawable> target, boolean isFirstResource) {
+                        progressView.setVisibility(View.GONE);
+                        return false;
+                    }
+
+                    @Override
+                    public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
+                        progressView.setVisibility(View.GONE);
+                        return false;
+                    }
+                })
+                .into(imageView);
+    }
+}
