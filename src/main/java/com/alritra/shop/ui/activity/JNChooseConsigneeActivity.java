@@ -207,8 +207,10 @@ public class JNChooseConsigneeActivity extends BActivity implements ChooseListPr
                 });
             } else {
                 // With an empty list, newConsigneeListBean is null, so a later confirm adds no ids
-                // and posts "remove_consignees".
+                // and posts "remove_consignees". The rows of an earlier load (before deleting the
+                // last address) are cleared too.
                 layout_no_address_tips.setVisibility(View.VISIBLE);
+                jnChooseConsigneeAdapter.setData(consigneeListBean.getConsignees());
                 newConsigneeListBean = null;
                 consignees.clear();
             }
