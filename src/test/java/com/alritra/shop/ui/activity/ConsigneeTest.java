@@ -5,12 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.app.Activity;
-import android.app.Dialog;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -20,10 +20,12 @@ import android.widget.TextView;
 import com.alritra.shop.R;
 import com.alritra.shop.StubServer;
 import com.alritra.shop.TestUtil;
+import com.alritra.shop.common.api.bean.ConsigneeBean;
 import com.alritra.shop.common.api.bean.OrederPreOnBehalfBean;
 import com.alritra.shop.common.utils.ConsigneeEvent;
 import com.alritra.shop.common.utils.ConsigneesEvent;
 import com.alritra.shop.common.utils.MessageEvent;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -78,13 +80,19 @@ public class ConsigneeTest {
     @Before
     public void login() throws Exception {
         token = TestUtil.loginShop();
-        for (JsonElement c : book()) TestUtil.post(PHP + "delete", "token", token, "consignee", id(c) + "");
+        clearBook();
         EventBus.getDefault().register(this);
     }
 
+    /** Other areas' tests share the seeded user: its address book is left empty. */
     @After
-    public void unregister() {
+    public void unregister() throws Exception {
         EventBus.getDefault().unregister(this);
+        clearBook();
+    }
+
+    void clearBook() throws Exception {
+        for (JsonElement c : book()) TestUtil.post(PHP + "delete", "token", token, "consignee", id(c) + "");
     }
 
     JsonArray book() throws Exception {
@@ -198,6 +206,18 @@ public class ConsigneeTest {
         act.findViewById(R.id.btn_add_consignee).performClick();
         assertEquals(Arrays.asList("remove_consignees"), posted);
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    public void listRefusedForAnExpiredLoginShowsTheServersMessage() throws Exception {
+        add("张三", "1011011011");
+        SPUtils.getInstance().put("token", "expired");
+        JNChooseConsigneeActivity act = Robolectric.buildActivity(JNChooseConsigneeActivity.class,
+                chooseIntent(new ArrayList<String>(), "29.90")).setup().get();
+        TestUtil.until("refused", () -> toast().equals("登录已过期，请重新登录"));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(null, ((RecyclerView) act.findViewById(R.id.recyclerView)).getAdapter());
+        assertEquals(View.GONE, act.findViewById(R.id.layout_no_address_tips).getVisibility());
     }
 
     @Test
@@ -387,7 +407,7 @@ public class ConsigneeTest {
     Intent editIntentOf(int id) throws Exception {
         Intent i = new Intent();
         Bundle bundle = new Bundle();
-        bundle.putSerializable("consignees", new Gson().fromJson(stored(id), com.alritra.shop.common.api.bean.ConsigneeBean.class));
+        bundle.putSerializable("consignees", new Gson().fromJson(stored(id), ConsigneeBean.class));
         i.putExtras(bundle);
         return i;
     }
