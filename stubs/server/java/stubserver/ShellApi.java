@@ -44,6 +44,7 @@ final class ShellApi {
         STATE.put("force", "1");
         STATE.put("info", "1. 优化下单体验\n2. 修复已知问题");
         STATE.put("demotion", "false");
+        STATE.put("address", ""); // test control: another download address (e.g. a file the server lacks)
     }
 
     static void register() {
@@ -65,7 +66,7 @@ final class ShellApi {
         ShopServer.routePrefix("/ad/", r -> new Resp(200, "image/jpeg", adImage()));
         ShopServer.route("/api/v2/app/upgrade", ShellApi::upgrade);
         ShopServer.routePrefix("/download/", ShellApi::download);
-        // test control: ad_mode, ad_name, ver, type, force, info, demotion, and any apollo key (upper case)
+        // test control: ad_mode, ad_name, ver, type, force, info, demotion, address, and any apollo key (upper case)
         ShopServer.route("/stub/shell", r -> {
             for (Map.Entry<String, String> e : r.params.entrySet())
                 (e.getKey().matches("[A-Z_]+") ? APOLLO : STATE).put(e.getKey(), e.getValue());
@@ -135,7 +136,8 @@ final class ShellApi {
         String ver = STATE.get("ver"), mine = r.p("g_version");
         boolean newer = mine == null || !mine.matches("[0-9.]+") || compare(ver, mine) > 0;
         JsonObject config = AccountApi.map("ver", ver, "type", STATE.get("type"),
-                "address", "https://operation-api.shop.example/download/shop-" + ver + (STATE.get("type").equals("1") ? ".apk" : ".wgt"),
+                "address", !STATE.get("address").isEmpty() ? STATE.get("address")
+                        : "https://operation-api.shop.example/download/shop-" + ver + (STATE.get("type").equals("1") ? ".apk" : ".wgt"),
                 "force", STATE.get("force"), "info", STATE.get("info"), "demotion", Boolean.parseBoolean(STATE.get("demotion")));
         JsonArray data = new JsonArray();
         data.add(AccountApi.map("id", 1, "config", config.toString()));

@@ -731,8 +731,8 @@ public class JNMainActivity extends BaseActivity implements AdvertPresenterProto
                         @Override
                         public void run() {
 
-                            //清空token后通知H5
-                            String tokenBean = SPUtils.getInstance().getString("token_json", PreferencesUtils.getString(JNMainActivity.this, "token_json", ""));
+                            //清空token后通知H5(登录后还没刷新过时没有 token_json, 按空对象处理)
+                            String tokenBean = SPUtils.getInstance().getString("token_json", PreferencesUtils.getString(JNMainActivity.this, "token_json", "{}"));
                             RefreshTokenBean refreshBean = new Gson().fromJson(tokenBean, RefreshTokenBean.class);
                             refreshBean.setToken("");
                             String tokenIsNull = new Gson().toJson(refreshBean);
