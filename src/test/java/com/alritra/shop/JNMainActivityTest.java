@@ -18,21 +18,15 @@ import android.view.View;
 import android.widget.TextView;
 import com.alritra.shop.common.utils.JnSPUtils;
 import com.blankj.utilcode.util.SPUtils;
-import io.dcloud.common.DHInterface.IWebview;
-import io.dcloud.feature.internal.sdk.Bridge;
-import io.dcloud.feature.internal.sdk.SDK;
 import java.io.File;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collections;
 import java.util.Date;
-import java.util.ArrayList;
-import java.util.List;
 import org.junit.After;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -43,7 +37,6 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class JNMainActivityTest {
     static final String SHELL = "https://operation-api.shop.example/stub/shell";
-    private final List<ActivityController<?>> started = new ArrayList<>();
 
     @BeforeClass
     public static void server() {
@@ -52,7 +45,7 @@ public class JNMainActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        for (ActivityController<?> c : started) if (!c.get().isDestroyed()) c.pause().stop().destroy();
+        Launcher.endAll();
         TestUtil.post(SHELL, "ad_mode", "on", "ver", "2.43.0", "type", "2", "force", "1", "demotion", "false", "address", "",
                 "SWITCH_APP_UPDATE", "true");
     }
@@ -61,30 +54,16 @@ public class JNMainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
-    /** Starts the launcher as the system does; the guide is taken as seen unless guide is true. */
-    JNMainActivity launch(boolean guide) {
-        if (!guide) SPUtils.getInstance().put("viewpage", true);
-        Intent i = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
-                .setClass(RuntimeEnvironment.getApplication(), JNMainActivity.class);
-        ActivityController<JNMainActivity> c = Robolectric.buildActivity(JNMainActivity.class, i).setup();
-        started.add(c);
-        idle();
-        return c.get();
-    }
-
-    static IWebview page() {
-        return SDK.obtainAllIWebview().get(0);
+    static JNMainActivity launch(boolean guide) {
+        return Launcher.start(guide);
     }
 
     static View mainView() {
-        return page().obtainApp().obtainWebAppRootView().obtainMainView();
+        return Launcher.page().obtainApp().obtainWebAppRootView().obtainMainView();
     }
 
-    /** The last script handed to the page that calls fn. */
     static String js(String fn) {
-        String last = null;
-        for (String s : Bridge.evaluated(page())) if (s.startsWith("javascript:" + fn + "(")) last = s;
-        return last;
+        return Launcher.js(fn);
     }
 
     @Test
@@ -183,7 +162,7 @@ public class JNMainActivityTest {
         assertTrue(SPUtils.getInstance().getString("order_time").contains("\"start\""));
         assertEquals("false", a.SWITCH_APP_UPDATE);
         TestUtil.post(SHELL, "SWITCH_APP_UPDATE", "true");
-        started.get(0).pause().resume();
+        Launcher.controller(a).pause().resume();
         TestUtil.until("switch read again on resume", () -> "true".equals(a.SWITCH_APP_UPDATE));
     }
 
@@ -289,7 +268,7 @@ public class JNMainActivityTest {
         String token = TestUtil.loginShop();
         JNMainActivity a = launch(false);
         TestUtil.until("refreshed at start", () -> !token.equals(SPUtils.getInstance().getString("token")));
-        ActivityController<?> c = started.get(0);
+        ActivityController<?> c = Launcher.controller(a);
         ActivityManager am = a.getSystemService(ActivityManager.class);
         ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo(a.getApplicationInfo().processName, 1, null);
         p.importance = ActivityManager.RunningAppProcessInfo.IMPORTANCE_CACHED;
