@@ -917,7 +917,9 @@ public class EChatWebViewActivity extends BaseActivity {
                         if (currentPosition > 0) {
                             currentPosition = currentPosition - 1;
                         }
-                        previewImage(sourceSrcList, currentPosition);
+                        //网页调用在 JavaBridge 线程, 预览窗口要在主线程创建
+                        final int position = currentPosition;
+                        runOnUiThread(() -> previewImage(sourceSrcList, position));
                     }
                 }
                 if ("video".equals(functionName)) {
