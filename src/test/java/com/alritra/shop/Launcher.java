@@ -26,8 +26,20 @@ public final class Launcher {
     /** Starts the launcher as the system does; the first-run guide is taken as seen unless guide is true. */
     public static JNMainActivity start(boolean guide) {
         if (!guide) SPUtils.getInstance().put("viewpage", true);
+        forgetFileProviderRoots();
         return open(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClass(RuntimeEnvironment.getApplication(), JNMainActivity.class));
+    }
+
+    /** FileProvider keeps its roots in a static cache; each test has other temporary folders (a new "device"). */
+    static void forgetFileProviderRoots() {
+        try {
+            java.lang.reflect.Field f = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
+            f.setAccessible(true);
+            ((java.util.Map<?, ?>) f.get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Starts the screen an intent names, with that intent. */
