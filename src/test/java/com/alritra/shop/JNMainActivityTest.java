@@ -246,9 +246,10 @@ public class JNMainActivityTest {
 
     @Test
     public void updateDialogFollowsForceLevelAndVersions() throws Exception {
+        SPUtils.getInstance("version_file").put("version", "1.0.9", true); // a web bundle newer than the shell is running
         String[][] cases = { // server ver, force, demotion, whether the dialog shows
-                {"2.43.0", "0", "false", "no"}, {"1.0.0", "1", "false", "no"}, {"0.9.0", "2", "false", "no"},
-                {"2.43.0", "2", "false", "one button"}, {"2.43.0", "1", "false", "two buttons"}};
+                {"1.0.10", "0", "false", "no"}, {"1.0.9", "1", "false", "no"}, {"1.0.8", "2", "false", "no"},
+                {"1.0.10", "2", "false", "one button"}, {"1.0.10", "1", "false", "two buttons"}};
         for (String[] c : cases) {
             TestUtil.post(SHELL, "ver", c[0], "force", c[1], "demotion", c[2]);
             Dialog before = ShadowDialog.getLatestDialog();
