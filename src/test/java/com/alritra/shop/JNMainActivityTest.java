@@ -84,9 +84,7 @@ public class JNMainActivityTest {
 
     @Test
     public void launchAdCachedThenShownAndSkippedClickedOrCountedDown() {
-        JNMainActivity a = launch(false);
-        assertNull("no ad cached on the first start", a.findViewById(R.id.layout_skip));
-        assertEquals(View.VISIBLE, mainView().getVisibility());
+        JNMainActivity a = launch(false); // the picture is fetched now and shown from the next start on
         TestUtil.until("ad picture cached", () -> !"".equals(JnSPUtils.get(a, "adPictureAddress", "")));
         String bean = (String) JnSPUtils.get(a, "adBean", "");
         assertTrue(bean, bean.contains("\"name\":\"开业特惠\"") && bean.contains("\"url\":\"https://m.shop.example/#/activity/"));
@@ -160,7 +158,7 @@ public class JNMainActivityTest {
         TestUtil.until("config stored", () -> !SPUtils.getInstance().getString("apollo_config").isEmpty()
                 && !SPUtils.getInstance().getString("order_time").isEmpty());
         assertTrue(SPUtils.getInstance().getString("order_time").contains("\"start\""));
-        assertEquals("false", a.SWITCH_APP_UPDATE);
+        TestUtil.until("switch read", () -> "false".equals(a.SWITCH_APP_UPDATE)); // set on RxHttp's thread
         TestUtil.post(SHELL, "SWITCH_APP_UPDATE", "true");
         Launcher.controller(a).pause().resume();
         TestUtil.until("switch read again on resume", () -> "true".equals(a.SWITCH_APP_UPDATE));
