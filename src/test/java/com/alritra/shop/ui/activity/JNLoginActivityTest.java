@@ -75,6 +75,10 @@ public class JNLoginActivityTest {
     /** EventBus outlives each test's application: screens left open would answer the next test's events. */
     @After
     public void closeScreens() {
+        closeAll();
+    }
+
+    static void closeAll() {
         close(false);
         if (EventBus.getDefault().isRegistered(events)) EventBus.getDefault().unregister(events);
         events.seen.clear();
