@@ -566,14 +566,15 @@ public class JNRegisteredActivity extends BActivity implements RegisteredPresent
         Logger.t(TAG).d("setShopUpdate:" + userShopResultBinding.toString());
         switch (userShopResultBinding.getCode()) {
             case 0:
-                registeredPresenter.getUserProfile(
-                        DevicesUtil.getVerName(activity),
-                        "android",
-                        "android", token);
                 SPUtils.getInstance().put("token", token);
                 DateFormat dateTimeformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
                 Date date = new Date(System.currentTimeMillis());
                 SPUtils.getInstance().put("token_time", dateTimeformat.format(date));
+                // token 先存好：资料接口的请求头从 SPUtils 读 token
+                registeredPresenter.getUserProfile(
+                        DevicesUtil.getVerName(activity),
+                        "android",
+                        "android", token);
                 break;
             default:
                 dismissLoading();

@@ -715,13 +715,14 @@ public class JNRegisteredCommodityActivity extends BActivity implements Register
         // Code 0 means the shop was saved. The loading dialog stays open until the profile request
         // answers in setUserProfile. Any other code closes it and shows the server message.
         if (bean.getCode() == 0) {
-            registeredPresenter.getUserProfile(DevicesUtil.getVerName(activity), "android", "android", token);
             // Stores the token from the intent, plus the save time formatted as year-month-day
             // hours:minutes:seconds.
             SPUtils.getInstance().put("token", token);
             DateFormat dateTimeformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = new Date(System.currentTimeMillis());
             SPUtils.getInstance().put("token_time", dateTimeformat.format(date));
+            // token 先存好：资料接口的请求头从 SPUtils 读 token
+            registeredPresenter.getUserProfile(DevicesUtil.getVerName(activity), "android", "android", token);
         } else {
             dismissLoading();
             Tip.show("" + bean.getMsg());

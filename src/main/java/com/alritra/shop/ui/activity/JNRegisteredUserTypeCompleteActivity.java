@@ -226,11 +226,12 @@ public class JNRegisteredUserTypeCompleteActivity extends BActivity implements R
         if(userShopResultBean.getCode()==0){
             // A code of 0 means the area was accepted. Only then is the profile requested and the
             // token saved with its save time, in local time as yyyy-MM-dd HH:mm:ss.
-            registeredPresenter.getUserProfile(DevicesUtil.getVerName(activity),"android","android",token);
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Date date = new Date(System.currentTimeMillis());
             SPUtils.getInstance().put("token_time",sdf.format(date));
             SPUtils.getInstance().put("token",token);
+            // token 先存好：资料接口的请求头从 SPUtils 读 token
+            registeredPresenter.getUserProfile(DevicesUtil.getVerName(activity),"android","android",token);
         }else{
             dismissLoading();
             Tip.show(""+userShopResultBean.getMsg());
