@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
+import java.time.Duration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -221,6 +223,19 @@ public class JNLoginActivityTest {
     }
 
     @Test
+    public void sendButtonWaits120Seconds() throws Exception {
+        JNLoginActivity a = openLogin();
+        Button send = a.findViewById(R.id.btn_sendCode);
+        sendAndTypeCode(a, R.id.btn_sendCode, R.id.edt_username, R.id.edt_password, newMobile());
+        assertFalse(send.isClickable());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals("已发送(59s)", send.getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertEquals("获取验证码", send.getText().toString());
+        assertTrue(send.isClickable());
+    }
+
+    @Test
     public void pictureCodeWhenServerAsksForIt() throws Exception {
         String mobile = newMobile();
         sentBefore(mobile, 3);
@@ -301,8 +316,13 @@ public class JNLoginActivityTest {
 
     /** The WeChat app answers the auth request as it does: an intent to wxapi.WXEntryActivity that the SDK reads. */
     static void wechatAnswers(String code) {
+        wechatAnswers(code, 0);
+    }
+
+    static void wechatAnswers(String code, int errCode) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.code = code;
+        resp.errCode = errCode;
         resp.state = "alritra_wechat";
         Bundle b = new Bundle();
         resp.toBundle(b);
@@ -349,6 +369,33 @@ public class JNLoginActivityTest {
         assertStoredLogin("13800000001");
         assertEquals("wechat", lastCall("getUserInfo").getString("sign_type"));
         assertEquals(List.of(person + "_2", "LOGIN_OK", "Socket"), events.seen);
+    }
+
+    @Test
+    public void wechatRefusalsAndBindingANewMobile() throws Exception {
+        String person = "q" + new Random().nextInt(1_000_000);
+        JNLoginActivity a = openLogin();
+        assertEquals("no WeChat app on this device", View.GONE, a.findViewById(R.id.lay_wechat_login).getVisibility());
+        wechatAnswers(null, -2);
+        assertEquals("授权取消", toast());
+        wechatAnswers(null, -4);
+        assertEquals("授权失败", toast());
+        assertEquals(List.of(), events.seen);
+        wechatAnswers(person + "_1");
+        Intent[] next = new Intent[1];
+        TestUtil.until("binding screen", () -> (next[0] = nextStarted()) != null);
+        wechatAnswers(person + "_1");
+        TestUtil.until("code used twice", () -> "微信登录授权失败：code been used".equals(toast()));
+        JNWeChatJointLoginActivity j = open(JNWeChatJointLoginActivity.class, next[0]);
+        String mobile = newMobile();
+        sendAndTypeCode(j, R.id.btn_bingWechat_sendCode, R.id.edt_bingWechat_mobile, R.id.edt_bingWechat_code, mobile);
+        j.findViewById(R.id.btn_bingWechat_login).performClick();
+        TestUtil.until("registration", () -> (next[0] = nextStarted()) != null);
+        assertEquals(JNRegisteredUserTypeActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals("wechat", next[0].getStringExtra("sign_type"));
+        assertEquals(mobile, next[0].getStringExtra("user_name"));
+        assertFalse(j.isFinishing());
+        assertEquals("", SPUtils.getInstance().getString("token"));
     }
 
     @Test

@@ -226,5 +226,9 @@ public class JNRegisteredTest {
         assertEquals("店铺类型不能为空", toast());
         assertFalse(submit.isClickable());
         assertEquals("", SPUtils.getInstance().getString("token"));
+        // leaving without a shop tells the page the login was cancelled
+        s.findViewById(R.id.lay_back).performClick();
+        assertTrue(s.isFinishing());
+        assertTrue(scripts().contains("javascript:loginCancel()"));
     }
 }
