@@ -212,7 +212,7 @@ public class JNRegisteredUserTypeCompleteActivity extends BActivity implements R
             btn_submit.setBackground(getResources().getDrawable(R.drawable.login_pressed));
             btn_submit.setTextColor(getResources().getColor(R.color.colorBasicWhite));
         }else{
-            btn_submit.setClickable(true);
+            btn_submit.setClickable(false);
             btn_submit.setBackground(getResources().getDrawable(R.drawable.login_default));
             btn_submit.setTextColor(getResources().getColor(R.color.black999));
         }

@@ -151,6 +151,10 @@ public class JNRegisteredTest {
         JNRegisteredUserTypeActivity t = newUser();
         JNRegisteredUserTypeCompleteActivity b = choose(t, R.id.rel_user_type, JNRegisteredUserTypeCompleteActivity.class, 1);
         assertFalse(b.findViewById(R.id.btn_submit).isClickable());
+        // closing the region dialog without a choice leaves the button off
+        b.findViewById(R.id.tv_address).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.lay_close).performClick();
+        assertFalse(b.findViewById(R.id.btn_submit).isClickable());
         events.seen.clear();
         pickRegion(b, "江苏省", "南京市", "鼓楼区", "湖南路街道");
         assertEquals("江苏省 南京市 鼓楼区 湖南路街道", ((TextView) b.findViewById(R.id.tv_address)).getText().toString());
