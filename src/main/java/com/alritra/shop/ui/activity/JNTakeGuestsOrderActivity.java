@@ -174,7 +174,7 @@ public class JNTakeGuestsOrderActivity extends NoTitleBActivity implements Produ
     private ImageWatcherHelper iwHelper;
     public View.OnClickListener onClick;
     List<String> photos;
-    BaseUiListener listener;
+    BaseUiListener listener = new BaseUiListener();
     Tencent mTencent;
     private IWXAPI api;
     WbShareHandler shareHandler;

@@ -1,0 +1,55 @@
+package com.alritra.shop;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import com.google.gson.JsonObject;
+import io.dcloud.common.DHInterface.IWebview;
+import io.dcloud.feature.internal.sdk.Bridge;
+import io.dcloud.feature.internal.sdk.SDK;
+import java.util.List;
+import org.json.JSONArray;
+import org.robolectric.Robolectric;
+
+/** The product and order screens opened as the page opens them: the launcher, then a plug-in call through the bridge. */
+public final class OrderPages {
+    public static JNMainActivity main;
+    public static String token;
+
+    private OrderPages() {}
+
+    /** Starts the launcher (guide seen), logs the shop user in when asked, calls the plug-in and returns the intent it starts. */
+    public static Intent open(String method, int productId, boolean login) throws Exception {
+        com.blankj.utilcode.util.SPUtils.getInstance().put("viewpage", true);
+        main = Robolectric.buildActivity(JNMainActivity.class).setup().get();
+        TestUtil.until("web app", () -> !SDK.obtainAllIWebview().isEmpty());
+        while (shadowOf(main).getNextStartedActivity() != null) ; // the launcher's own start-up requests
+        token = login ? TestUtil.loginShop() : null;
+        Bridge.exec(page(), "JNNativePlugin", method, new JSONArray().put("{\"product_id\":" + productId + "}"));
+        Intent[] next = new Intent[1];
+        TestUtil.until(method + " opens a screen", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    public static <T extends Activity> T start(Class<T> cls, Intent intent) {
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    public static IWebview page() {
+        return SDK.obtainAllIWebview().get(0);
+    }
+
+    /** The scripts the page was handed, from the n-th on. */
+    public static List<String> scripts() {
+        return Bridge.evaluated(page());
+    }
+
+    /** A form POST to the server as the logged-in user. */
+    public static JsonObject post(String url, String... nameValues) throws Exception {
+        String[] a = java.util.Arrays.copyOf(nameValues, nameValues.length + 2);
+        a[a.length - 2] = "token";
+        a[a.length - 1] = token;
+        return TestUtil.post(url, a);
+    }
+}
