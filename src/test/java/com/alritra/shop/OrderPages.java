@@ -21,15 +21,38 @@ public final class OrderPages {
 
     /** Starts the launcher (guide seen), logs the shop user in when asked, calls the plug-in and returns the intent it starts. */
     public static Intent open(String method, int productId, boolean login) throws Exception {
+        return open(method, productId, login ? "shop" : null);
+    }
+
+    /** who: null (no user), "shop" (the seeded shop) or "new" (a new user signed in by SMS code, with no addresses, envelopes or orders). */
+    public static Intent open(String method, int productId, String who) throws Exception {
         com.blankj.utilcode.util.SPUtils.getInstance().put("viewpage", true);
         main = Robolectric.buildActivity(JNMainActivity.class).setup().get();
         TestUtil.until("web app", () -> !SDK.obtainAllIWebview().isEmpty());
         while (shadowOf(main).getNextStartedActivity() != null) ; // the launcher's own start-up requests
-        token = login ? TestUtil.loginShop() : null;
+        token = who == null ? null : who.equals("shop") ? TestUtil.loginShop() : newUser();
         Bridge.exec(page(), "JNNativePlugin", method, new JSONArray().put("{\"product_id\":" + productId + "}"));
         Intent[] next = new Intent[1];
         TestUtil.until(method + " opens a screen", () -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         return next[0];
+    }
+
+    /** Signs a new mobile in with the code the SMS gateway stand-in received, stored as the login screen stores it. */
+    static String newUser() throws Exception {
+        String mobile = "139" + (10000000 + new java.util.Random().nextInt(89999999));
+        String key = TestUtil.get("https://mi.shop.example/user/encrypt/key").getAsJsonObject("data").get("pub_key").getAsString();
+        TestUtil.post("https://mi.shop.example/user/sms/send", "mobile", com.alritra.shop.common.utils.Base64Utils.encryptByPublicKey(mobile, key));
+        String code = TestUtil.get("https://mi.shop.example/stub/sms?mobile=" + mobile).get("code").getAsString();
+        JsonObject o = TestUtil.post("https://mi.shop.example/user/login/sms", "mobile", mobile, "verification_code", code);
+        com.blankj.utilcode.util.SPUtils.getInstance().put("token", o.get("token").getAsString());
+        com.blankj.utilcode.util.SPUtils.getInstance().put("user_id", o.getAsJsonObject("data").get("user_id").getAsString());
+        return o.get("token").getAsString();
+    }
+
+    /** Adds a consignee to the signed-in user's book (as the consignee screens do), returns its id. */
+    public static int addConsignee(String name, String region) throws Exception {
+        return post("https://api.shop.example/v2/ecapi.consignee.add", "name", name, "mobile", "13912345678", "region", region,
+                "address", "中山路1号", "is_wechat", "1").getAsJsonObject("consignee").get("id").getAsInt();
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
