@@ -3,20 +3,27 @@ package com.alritra.shop.ui.activity;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.alritra.shop.OrderPages;
 import com.alritra.shop.R;
-import com.alritra.shop.Screens;
 import com.alritra.shop.StubServer;
 import com.alritra.shop.TestUtil;
+import com.alritra.shop.common.utils.ConsigneesEvent;
 import com.google.gson.JsonObject;
+import java.util.ArrayList;
+import java.util.Arrays;
+import org.greenrobot.eventbus.EventBus;
+import org.json.JSONObject;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -30,45 +37,103 @@ public class TakeOrderTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    static String text(android.app.Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
+    /** The order screen as the page's cart button opens it, for a new user. */
     static JNTakeOrderActivity open(int id) throws Exception {
-        Intent i = OrderPages.open("product_addcart_click", id, true);
+        Intent i = OrderPages.open("product_addcart_click", id, "new");
         assertEquals("plugin", i.getStringExtra("source"));
         JNTakeOrderActivity a = OrderPages.start(JNTakeOrderActivity.class, i);
         TestUtil.until("product and sender", () -> !a.isSell.isEmpty() && a.shippingInformation);
         return a;
     }
 
+    /** Runs a step and waits for the checkout it sends to be answered with code 0. */
+    static void answered(JNTakeOrderActivity a, Runnable step) {
+        Object before = a.orederPreOnBehalfCanche;
+        step.run();
+        TestUtil.until("checkout answer", () -> a.orederPreOnBehalfCanche != before);
+        a.takeOrderAdapter.notifyDataSetChanged();
+        a.orderRecylerView.measure(0, 0);
+        a.orderRecylerView.layout(0, 0, 1000, 3000);
+    }
+
+    static View row(JNTakeOrderActivity a, int i) {
+        return a.orderRecylerView.findViewHolderForAdapterPosition(i).itemView;
+    }
+
+    static void chosen(JNTakeOrderActivity a, int... ids) {
+        ArrayList<String> l = new ArrayList<>();
+        for (int id : ids) l.add("" + id);
+        answered(a, () -> EventBus.getDefault().post(new ConsigneesEvent(l, null, 0, true))); // as the consignee chooser answers
+    }
+
+    /** Types a count into the row's count editor and confirms it. */
+    static void edit(JNTakeOrderActivity a, int i, String count) {
+        row(a, i).findViewById(R.id.etAmount).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((EditText) d.findViewById(R.id.etAmount)).setText(count);
+        d.findViewById(R.id.tv_confirm).performClick();
+    }
+
+    static int stock(int goods) throws Exception {
+        return OrderPages.post("https://mi.shop.example/v2/goods/getDetail", "product", "" + goods).getAsJsonObject("product").get("goods_stock").getAsInt();
+    }
+
+    static int points() throws Exception {
+        return OrderPages.post("https://mi.shop.example/order/points/checkout").getAsJsonObject("data").get("total_points").getAsInt();
+    }
+
     @Test
-    public void explore() throws Exception {
+    public void orderOnBehalfFromThePageAndPay() throws Exception {
         JNTakeOrderActivity a = open(1001);
-        TestUtil.until("consignee list", () -> a.layout_shipping_first_adrress.getVisibility() == View.VISIBLE || a.layout_shipping_noadrress.getVisibility() == View.VISIBLE);
+        assertEquals("洛川红富士苹果", a.tv_goods_name.getText().toString());
+        assertEquals("5斤装", a.tv_sku_title.getText().toString());
+        assertEquals("¥29.90", a.tv_commodity_price.getText().toString());
+        assertEquals("王师傅", a.tv_name.getText().toString());
+        assertEquals("浙江省杭州市西湖区北山街道北山路8号果业仓", a.tv_address.getText().toString());
+        TestUtil.until("no addresses yet", () -> a.layout_shipping_first_adrress.getVisibility() == View.VISIBLE);
+
+        // the pasted address is recognised, then saved, and the new receiver goes to checkout
         a.edt_address_quickly.setText("张三 13912345678 江苏省南京市玄武区玄武门街道 中山路1号");
         a.findViewById(R.id.btn_submit_address).performClick();
         TestUtil.until("recognised", () -> a.edt_username.getText().length() > 0);
-        a.findViewById(R.id.btn_submit).performClick();
-        TestUtil.until("checkout", () -> a.takeOrderAdapter != null);
-        RecyclerView rv = a.orderRecylerView;
-        rv.measure(0, 0);
-        rv.layout(0, 0, 1000, 3000);
-        View row = rv.getChildAt(0);
-        OrderPages.scripts();
-        row.findViewById(R.id.btnIncrease).performClick();
-        TestUtil.until("count 2", () -> a.receivers.size() == 1 && a.receivers.get(0).getProduct_count() == 2);
-        System.out.println("TOTAL " + a.tv_total_amt.getText() + " " + a.tv_sum_amt.getText());
-        a.fresh_bean_switch.setChecked(true);
-        TestUtil.until("points", () -> !a.tv_total_amt.getText().toString().contains("59.80"));
-        System.out.println("TOTAL " + a.tv_total_amt.getText() + " " + a.tv_sum_amt.getText());
+        assertEquals("13912345678", a.edt_user_phone.getText().toString());
+        assertEquals("江苏省 南京市 玄武区 玄武门街道", a.tv_receiving_area.getText().toString());
+        assertEquals("中山路1号", a.edt_user_detailed_address.getText().toString());
+        answered(a, () -> a.findViewById(R.id.btn_submit).performClick());
+        assertEquals(1, OrderPages.post("https://api.shop.example/v2/ecapi.consignee.list", "is_wechat", "1").getAsJsonArray("consignees").size());
+        assertEquals("张三", text(row(a, 0), R.id.tv_username));
+        assertEquals("江苏省南京市玄武区玄武门街道中山路1号", text(row(a, 0), R.id.tv_user_address));
+        assertEquals("¥29.90", text(row(a, 0), R.id.tv_sum_amt));
+        assertEquals("合计 ¥29.90", a.tv_total_amt.getText().toString());
+
+        answered(a, () -> row(a, 0).findViewById(R.id.btnIncrease).performClick());
+        assertEquals("2", text(row(a, 0), R.id.etAmount));
+        assertEquals("¥59.80", text(row(a, 0), R.id.tv_sum_amt));
+        assertEquals("共1个收货人 2件商品", a.tv_sum_amt.getText().toString());
+
+        // points: the server offers at most half of 59.80, so all 1500 (15.00) are used
+        answered(a, () -> a.fresh_bean_switch.setChecked(true));
+        assertEquals("合计 ¥44.80", a.tv_total_amt.getText().toString());
         a.findViewById(R.id.lay_discount).performClick();
         View d = a.mDiscountDialog.getWindow().getDecorView();
-        System.out.println("DISCOUNT " + text(d, R.id.tv_order_amount) + " " + text(d, R.id.tv_bonus_count) + " " + text(d, R.id.tv_points_count) + " " + text(d, R.id.tv_total_count));
+        assertEquals("¥59.80", text(d, R.id.tv_order_amount));
+        assertEquals("- ¥15.00", text(d, R.id.tv_points_count));
+        assertEquals("¥44.80", text(d, R.id.tv_total_count));
         a.mDiscountDialog.dismiss();
-        int n = OrderPages.scripts().size();
+
+        int stock = stock(1001), n = OrderPages.scripts().size();
         a.findViewById(R.id.btn_pay).performClick();
-        TestUtil.until("paid", () -> a.isFinishing());
-        System.out.println(OrderPages.scripts().subList(n, OrderPages.scripts().size()));
+        TestUtil.until("paid", a::isFinishing);
+        java.util.List<String> js = OrderPages.scripts().subList(n, OrderPages.scripts().size());
+        assertEquals("javascript:normalAnalytics({\"eventId\":\"wechatbusiness_pay_btn\",\"sendData\":{\"product_id\":\"1001\"}})", js.get(0));
+        assertTrue(js.get(1), js.get(1).matches("javascript:goPayment\\(\\{\"order_sns\":\\[\"\\d+\"]}\\)"));
+        assertEquals(stock - 2, stock(1001));
+        assertEquals(0, points());
+    }
+
+    @Test
+    public void notLoggedInTheCartButtonOpensLogin() throws Exception {
+        Intent i = OrderPages.open("product_addcart_click", 1001, false);
+        assertEquals(JNLoginActivity.class.getName(), i.getComponent().getClassName());
     }
 }
