@@ -1847,13 +1847,17 @@ public class JNTakeOrderActivity extends BActivity implements OrderPresenterProt
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(MessageEvent messageEvent) {
-        // "FinishLogin" closes this screen. "remove_consignees" resets the totals and the pay
-        // button.
+        // "FinishLogin" closes this screen. "remove_consignees" drops every receiver (the rows,
+        // the ids pay sends and the last request) and resets the totals and the pay button.
         if (messageEvent.getMessage().equals("FinishLogin")) {
             finish();
         } else if (messageEvent.getMessage().equals("remove_consignees")) {
             mConsigneeBeanList.clear();
+            addressNum.clear();
+            receivers.clear();
+            receiverArray = new JSONArray();
             if (takeOrderAdapter != null) {
+                orederPreOnBehalfCanche.getData().getReceivers().clear();
                 takeOrderAdapter.notifyDataSetChanged();
             }
             tv_total_amt.setText(Html.fromHtml("合计 <font color=#F5A623>¥0.00"));

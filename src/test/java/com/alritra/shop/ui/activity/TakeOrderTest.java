@@ -42,7 +42,7 @@ public class TakeOrderTest {
         Intent i = OrderPages.open("product_addcart_click", id, "new");
         assertEquals("plugin", i.getStringExtra("source"));
         JNTakeOrderActivity a = OrderPages.start(JNTakeOrderActivity.class, i);
-        TestUtil.until("product and sender", () -> !a.isSell.isEmpty() && a.shippingInformation);
+        TestUtil.until("product and sender", () -> !a.isSell.isEmpty() && (a.shippingInformation || a.tv_no_supplier_address.length() > 0));
         return a;
     }
 
@@ -135,5 +135,55 @@ public class TakeOrderTest {
     public void notLoggedInTheCartButtonOpensLogin() throws Exception {
         Intent i = OrderPages.open("product_addcart_click", 1001, false);
         assertEquals(JNLoginActivity.class.getName(), i.getComponent().getClassName());
+    }
+
+    @Test
+    public void ladderPricesReceiverMergingAndRemoval() throws Exception {
+        JNTakeOrderActivity a = open(1003); // 45.00 for 2-9, 42.00 for 10-49, at least 2 per receiver
+        int x = OrderPages.addConsignee("张三", "1011011011"), y = OrderPages.addConsignee("李四", "1021021021");
+        chosen(a, x);
+        assertEquals("2", text(row(a, 0), R.id.etAmount));
+        assertEquals("¥90.00", text(row(a, 0), R.id.tv_sum_amt));
+
+        ShadowToast.reset();
+        edit(a, 0, "1");
+        assertEquals("不能小于最低购买数", ShadowToast.getTextOfLatestToast());
+        assertEquals("2", ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.etAmount)).getText().toString());
+        ShadowDialog.getLatestDialog().dismiss();
+        answered(a, () -> edit(a, 0, "10"));
+        assertEquals("¥420.00", text(row(a, 0), R.id.tv_sum_amt));
+
+        // the chooser adds y: x keeps its 10, y comes in at the minimum
+        chosen(a, x, y);
+        assertEquals("10", text(row(a, 0), R.id.etAmount));
+        assertEquals("2", text(row(a, 1), R.id.etAmount));
+        assertEquals("¥90.00", text(row(a, 1), R.id.tv_sum_amt));
+        assertEquals("合计 ¥510.00", a.tv_total_amt.getText().toString());
+        assertEquals("共2个收货人 12件商品", a.tv_sum_amt.getText().toString());
+        // ... then drops x
+        chosen(a, y);
+        assertEquals(Arrays.asList("" + y), a.addressNum);
+        assertEquals("共1个收货人 2件商品", a.tv_sum_amt.getText().toString());
+
+        ShadowToast.reset();
+        row(a, 0).findViewById(R.id.btnDecrease).performClick();
+        assertEquals("亲~不能再减啦", ShadowToast.getTextOfLatestToast());
+
+        // removing the last receiver leaves nothing to pay for
+        row(a, 0).findViewById(R.id.rel_del_address).performClick();
+        answered(a, () -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_confirm).performClick());
+        assertEquals("合计 ¥0", a.tv_total_amt.getText().toString());
+        a.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请添加收货地址", ShadowToast.getTextOfLatestToast());
+
+        // nothing checked in the chooser: no rows, and pay places no order for the old receivers
+        chosen(a, x);
+        EventBus.getDefault().post(new com.alritra.shop.common.utils.MessageEvent("remove_consignees"));
+        assertEquals("共0个收货人 0件商品", a.tv_sum_amt.getText().toString());
+        assertEquals(0, a.takeOrderAdapter.getItemCount());
+        int n = OrderPages.scripts().size();
+        a.findViewById(R.id.btn_pay).performClick();
+        assertEquals("请添加收货地址", ShadowToast.getTextOfLatestToast());
+        assertEquals(n, OrderPages.scripts().size());
     }
 }
