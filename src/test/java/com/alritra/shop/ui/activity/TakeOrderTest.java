@@ -186,4 +186,69 @@ public class TakeOrderTest {
         assertEquals("请添加收货地址", ShadowToast.getTextOfLatestToast());
         assertEquals(n, OrderPages.scripts().size());
     }
+
+    /** An order the same shop places elsewhere (another device), straight at the server. */
+    static void orderElsewhere(int goods, int consignee, int count, boolean points) throws Exception {
+        String rq = "[{\"address_id\":" + consignee + ",\"product_count\":" + count + "}]";
+        JsonObject d = OrderPages.post("https://mi.shop.example/order/pre/checkout/onbehalf/v2", "goods_id", "" + goods,
+                "receiver_requests", rq, "use_points", "" + points, "selected_points", "100000").getAsJsonObject("data");
+        JsonObject o = OrderPages.post("https://mi.shop.example/order/checkout/onbehalf", "goods_id", "" + goods, "checkout_id",
+                d.get("checkout_id").getAsString(), "receiver_requests", rq, "points", points ? d.getAsJsonObject("points_info").get("selected_points").getAsString() : "0");
+        assertEquals(o.toString(), 0, o.get("code").getAsInt());
+    }
+
+    /** Taps pay and returns the dialog the answer opens. */
+    static Dialog payAndDialog(JNTakeOrderActivity a) {
+        Dialog before = ShadowDialog.getLatestDialog();
+        a.findViewById(R.id.btn_pay).performClick();
+        TestUtil.until("pay answer dialog", () -> ShadowDialog.getLatestDialog() != before && ShadowDialog.getLatestDialog().findViewById(R.id.tv_content) != null);
+        return ShadowDialog.getLatestDialog();
+    }
+
+    @Test
+    public void payAnswersPointsSpentStockTakenAddressGone() throws Exception {
+        JNTakeOrderActivity a = open(1002); // 55.00
+        int c = OrderPages.addConsignee("张三", "1011011011");
+        chosen(a, c);
+        answered(a, () -> edit(a, 0, "10"));
+        answered(a, () -> a.fresh_bean_switch.setChecked(true));
+        assertEquals("合计 ¥535.00", a.tv_total_amt.getText().toString());
+
+        // 2016: the points were spent elsewhere; the switch goes off and checkout runs without them
+        orderElsewhere(1001, c, 1, true);
+        Object cache = a.orederPreOnBehalfCanche;
+        Dialog d = payAndDialog(a);
+        assertEquals("鲜豆余额不足，请重新选择", text(d.getWindow().getDecorView(), R.id.tv_content));
+        assertFalse(a.fresh_bean_switch.isChecked());
+        TestUtil.until("checkout without points", () -> a.orederPreOnBehalfCanche != cache);
+        assertEquals("合计 ¥550.00", a.tv_total_amt.getText().toString());
+        answered(a, () -> d.findViewById(R.id.tv_confirm).performClick());
+
+        // 2017: the stock was taken elsewhere; confirming asks again, which the server refuses (2001) and the rows stay
+        orderElsewhere(1002, c, stock(1002) - 5, false);
+        Dialog d2 = payAndDialog(a);
+        assertEquals("库存不足，仅剩5箱，请修改购买数量", text(d2.getWindow().getDecorView(), R.id.tv_content));
+        ShadowToast.reset();
+        d2.findViewById(R.id.tv_confirm).performClick();
+        TestUtil.until("refused", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("库存不足，仅剩5箱", ShadowToast.getTextOfLatestToast());
+        a.orderRecylerView.measure(0, 0);
+        a.orderRecylerView.layout(0, 0, 1000, 3000);
+        assertEquals("10", text(row(a, 0), R.id.etAmount));
+        answered(a, () -> edit(a, 0, "5"));
+        assertEquals("合计 ¥275.00", a.tv_total_amt.getText().toString());
+
+        // 2003: the address was deleted elsewhere; pay stays blocked with the message
+        OrderPages.post("https://api.shop.example/v2/ecapi.consignee.delete", "consignee", "" + c);
+        ShadowToast.reset();
+        a.findViewById(R.id.btn_pay).performClick();
+        TestUtil.until("pay answer", () -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("收货地址已变更，请重新确认", ShadowToast.getTextOfLatestToast());
+        TestUtil.until("checkout again refused", () -> "收货地址不存在，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+        int n = OrderPages.scripts().size();
+        a.findViewById(R.id.btn_pay).performClick();
+        assertEquals("收货地址已变更，请重新确认", ShadowToast.getTextOfLatestToast());
+        assertEquals(n, OrderPages.scripts().size());
+        assertEquals(5, stock(1002));
+    }
 }
