@@ -144,7 +144,7 @@ public class ProductDetailTest {
     }
 
     @Test
-    public void sharePosterToWeChatQqAndWeibo() throws Exception {
+    public void sharePosterToWeChatQqAndWeiboThenLeave() throws Exception {
         Intent i = OrderPages.open("product_detail_click", 1003, true);
         org.robolectric.android.controller.ActivityController<JNTakeGuestsOrderActivity> c =
                 org.robolectric.Robolectric.buildActivity(JNTakeGuestsOrderActivity.class, i).setup();
@@ -175,6 +175,18 @@ public class ProductDetailTest {
         assertEquals("分享失败", ShadowToast.getTextOfLatestToast());
         d.findViewById(R.id.tv_cancel).performClick();
         assertFalse(a.mShareDialog.isShowing());
+
+        // leaving while a request is out: its late answer must not reach the closed page (a crash on Android)
+        Throwable[] crash = new Throwable[1];
+        Thread.UncaughtExceptionHandler h = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crash[0] = e);
+        a.findViewById(R.id.rel_like).performClick();
+        a.finish();
+        c.pause().stop().destroy();
+        long end = System.currentTimeMillis() + 1500;
+        while (System.currentTimeMillis() < end) TestUtil.until("late answers", () -> true);
+        Thread.currentThread().setUncaughtExceptionHandler(h);
+        assertNull(crash[0]);
     }
 
     @Test

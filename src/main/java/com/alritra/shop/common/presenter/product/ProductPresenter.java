@@ -132,6 +132,7 @@ public class ProductPresenter implements ProductPresenterProtocol.Presenter{
                         mView.setBonusGoodsList(bonusGoodsListBean);
                     }
                 });
+        mCompositeSubscription.add(mSubscription);
     }
 
     /**
@@ -176,6 +177,7 @@ public class ProductPresenter implements ProductPresenterProtocol.Presenter{
                         mView.setBonusbtain(s);
                     }
                 });
+        mCompositeSubscription.add(mSubscription);
     }
 
     @Override
@@ -198,6 +200,7 @@ public class ProductPresenter implements ProductPresenterProtocol.Presenter{
                         mView.setProductData(productBean);
                     }
                 });
+        mCompositeSubscription.add(mSubscription);
     }
 
     @Override
@@ -219,6 +222,7 @@ public class ProductPresenter implements ProductPresenterProtocol.Presenter{
                         mView.setProductLike(productLikeBean);
                     }
                 });
+        mCompositeSubscription.add(mSubscription);
     }
 
     @Override
@@ -240,6 +244,7 @@ public class ProductPresenter implements ProductPresenterProtocol.Presenter{
                         mView.setProductUnLike(productLikeBean);
                     }
                 });
+        mCompositeSubscription.add(mSubscription);
     }
 
     /**
@@ -265,6 +270,7 @@ public class ProductPresenter implements ProductPresenterProtocol.Presenter{
                         mView.setProductShareImg(productShareImgBean);
                     }
                 });
+        mCompositeSubscription.add(mSubscription);
     }
 
     @Override
@@ -286,5 +292,6 @@ public class ProductPresenter implements ProductPresenterProtocol.Presenter{
                         mView.setPriceTrendList(priceTrendListBean);
                     }
                 });
+        mCompositeSubscription.add(mSubscription);
     }
 }
