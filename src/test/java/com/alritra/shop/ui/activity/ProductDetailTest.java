@@ -61,6 +61,10 @@ public class ProductDetailTest {
         MyViewGroup skus = a.findViewById(R.id.sku_viewgroup);
         assertTrue(skus.getChildAt(0).isSelected());
         assertEquals("满100减10", text(a, R.id.tv_red_envelopes_one));
+        // the built property rows (origin, invoice, after-sale), then every row the server sent
+        android.support.v7.widget.RecyclerView props = a.findViewById(R.id.recyclerView_non_priority_properties);
+        assertEquals(3 + p.getAsJsonArray("non_priority_properties").size(), props.getAdapter().getItemCount());
+        assertEquals(a.getResources().getColor(R.color.code_text), a.mChart.getXAxis().getTextColor());
         // the trend's average, from the server's prices
         BigDecimal sum = BigDecimal.ZERO;
         JsonObject trend = TestUtil.get("https://mi.shop.example/v2/goods/priceTrend?goods_id=1001").getAsJsonObject("data");

@@ -120,6 +120,24 @@ public class TakeOrderTest {
         assertEquals("- ¥15.00", text(d, R.id.tv_points_count));
         assertEquals("¥44.80", text(d, R.id.tv_total_count));
         a.mDiscountDialog.dismiss();
+        a.findViewById(R.id.tv_usable_points).performClick(); // the points help document
+        View h = a.mFreshBeanUseTipsViewDialog.getWindow().getDecorView();
+        assertEquals("鲜豆使用说明", text(h, R.id.tv_mInstructionTitle));
+        assertEquals(View.VISIBLE, h.findViewById(R.id.web_instruction).getVisibility());
+        h.findViewById(R.id.tv_confirm).performClick();
+        assertFalse(a.mFreshBeanUseTipsViewDialog.isShowing());
+
+        // another sender address, as the sender chooser answers
+        a.findViewById(R.id.rel_shipping_information).performClick();
+        TestUtil.until("shipping dialog", () -> a.mShippingInformationDialog != null);
+        a.mShippingInformationDialog.findViewById(R.id.tv_choose_consignee).performClick();
+        assertEquals(JNChooseConsigneeSupplierActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        com.alritra.shop.common.api.bean.ConsigneeBean sender = new com.google.gson.Gson().fromJson(OrderPages.post(
+                "https://api.shop.example/v2/ecapi.consignee.list", "is_wechat", "1").getAsJsonArray("consignees").get(0), com.alritra.shop.common.api.bean.ConsigneeBean.class);
+        EventBus.getDefault().postSticky(new com.alritra.shop.common.utils.ConsigneeEvent(sender));
+        EventBus.getDefault().removeAllStickyEvents();
+        assertEquals("张三", a.tv_name.getText().toString());
+        assertEquals("江苏省南京市玄武区玄武门街道中山路1号", a.tv_address.getText().toString());
 
         int stock = stock(1001), n = OrderPages.scripts().size();
         a.findViewById(R.id.btn_pay).performClick();
