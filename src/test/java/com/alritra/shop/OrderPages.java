@@ -16,6 +16,7 @@ import org.robolectric.Robolectric;
 public final class OrderPages {
     public static JNMainActivity main;
     public static String token;
+    private static final List<org.robolectric.android.controller.ActivityController<?>> OPEN = new java.util.ArrayList<>();
 
     private OrderPages() {}
 
@@ -27,7 +28,7 @@ public final class OrderPages {
     /** who: null (no user), "shop" (the seeded shop) or "new" (a new user signed in by SMS code, with no addresses, envelopes or orders). */
     public static Intent open(String method, int productId, String who) throws Exception {
         com.blankj.utilcode.util.SPUtils.getInstance().put("viewpage", true);
-        main = Robolectric.buildActivity(JNMainActivity.class).setup().get();
+        main = keep(Robolectric.buildActivity(JNMainActivity.class).setup()).get();
         TestUtil.until("web app", () -> !SDK.obtainAllIWebview().isEmpty());
         while (shadowOf(main).getNextStartedActivity() != null) ; // the launcher's own start-up requests
         token = who == null ? null : who.equals("shop") ? TestUtil.loginShop() : newUser();
@@ -56,7 +57,24 @@ public final class OrderPages {
     }
 
     public static <T extends Activity> T start(Class<T> cls, Intent intent) {
-        return Robolectric.buildActivity(cls, intent).setup().get();
+        return keep(Robolectric.buildActivity(cls, intent).setup()).get();
+    }
+
+    public static <C extends org.robolectric.android.controller.ActivityController<?>> C keep(C c) {
+        OPEN.add(c);
+        return c;
+    }
+
+    /** Closes the screens a test opened, so they stop answering events posted in later tests. */
+    public static void closeAll() {
+        for (org.robolectric.android.controller.ActivityController<?> c : OPEN) {
+            try {
+                if (!c.get().isDestroyed()) c.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already on its way out
+            }
+        }
+        OPEN.clear();
     }
 
     public static IWebview page() {

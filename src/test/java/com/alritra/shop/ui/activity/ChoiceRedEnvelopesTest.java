@@ -30,6 +30,11 @@ public class ChoiceRedEnvelopesTest {
         StubServer.start();
     }
 
+    @org.junit.After
+    public void close() {
+        OrderPages.closeAll();
+    }
+
     /** A new user with envelopes claimed for 1003 (three 8-yuan single-goods ones, then two 10-yuan platform ones) and one address, on the order screen for 1003 with that receiver at count. */
     static JNTakeOrderActivity orderWithEnvelopes(int count) throws Exception {
         Intent i = OrderPages.open("product_addcart_click", 1003, "new");

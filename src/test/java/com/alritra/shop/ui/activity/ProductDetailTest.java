@@ -30,6 +30,11 @@ public class ProductDetailTest {
         StubServer.start();
     }
 
+    @org.junit.After
+    public void close() {
+        OrderPages.closeAll();
+    }
+
     static JNTakeGuestsOrderActivity open(int id, boolean login) throws Exception {
         Intent i = OrderPages.open("product_detail_click", id, login);
         assertEquals(JNTakeGuestsOrderActivity.class.getName(), i.getComponent().getClassName());
@@ -151,7 +156,7 @@ public class ProductDetailTest {
     public void sharePosterToWeChatQqAndWeiboThenLeave() throws Exception {
         Intent i = OrderPages.open("product_detail_click", 1003, true);
         org.robolectric.android.controller.ActivityController<JNTakeGuestsOrderActivity> c =
-                org.robolectric.Robolectric.buildActivity(JNTakeGuestsOrderActivity.class, i).setup();
+                OrderPages.keep(org.robolectric.Robolectric.buildActivity(JNTakeGuestsOrderActivity.class, i).setup());
         JNTakeGuestsOrderActivity a = c.get();
         TestUtil.until("product", () -> a.productData != null);
         a.findViewById(R.id.rel_share).performClick();

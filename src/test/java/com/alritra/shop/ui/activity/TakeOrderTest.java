@@ -33,6 +33,11 @@ public class TakeOrderTest {
         StubServer.start();
     }
 
+    @org.junit.After
+    public void close() {
+        OrderPages.closeAll();
+    }
+
     static String text(View root, int id) {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
@@ -260,9 +265,8 @@ public class TakeOrderTest {
         OrderPages.post("https://api.shop.example/v2/ecapi.consignee.delete", "consignee", "" + c);
         ShadowToast.reset();
         a.findViewById(R.id.btn_pay).performClick();
-        TestUtil.until("pay answer", () -> ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("收货地址已变更，请重新确认", ShadowToast.getTextOfLatestToast());
-        TestUtil.until("checkout again refused", () -> "收货地址不存在，请重新选择".equals(ShadowToast.getTextOfLatestToast()));
+        TestUtil.until("checkout again refused", () -> ShadowToast.showedToast("收货地址不存在，请重新选择"));
+        assertEquals("收货地址已变更，请重新确认", a.msgErrorTips);
         int n = OrderPages.scripts().size();
         a.findViewById(R.id.btn_pay).performClick();
         assertEquals("收货地址已变更，请重新确认", ShadowToast.getTextOfLatestToast());

@@ -31,6 +31,11 @@ public class TakeSaleTest {
         StubServer.start();
     }
 
+    @org.junit.After
+    public void close() {
+        OrderPages.closeAll();
+    }
+
     static JNTakeSaleActivity start(Intent i) {
         JNTakeSaleActivity a = OrderPages.start(JNTakeSaleActivity.class, i);
         shadowOf(a.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
