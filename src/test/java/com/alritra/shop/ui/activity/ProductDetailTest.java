@@ -88,6 +88,11 @@ public class ProductDetailTest {
         assertEquals("5斤装", order.getStringExtra("sku_title"));
         assertEquals(1, order.getIntExtra("suppliers_id", 0));
         assertTrue(OrderPages.scripts().contains("javascript:normalAnalytics({\"eventId\":\"details_purchase_btn\",\"sendData\":{\"product_id\":\"1001\"}})"));
+        JNTakeOrderActivity o = OrderPages.start(JNTakeOrderActivity.class, order);
+        TestUtil.until("sender address", () -> o.shippingInformation);
+        assertEquals("¥29.90", o.tv_commodity_price.getText().toString());
+        assertEquals("5斤装", o.tv_sku_title.getText().toString());
+        assertEquals("王师傅", o.tv_name.getText().toString());
 
         a.findViewById(R.id.layout_forwarding_sale_view).performClick();
         Intent sale = shadowOf(a).getNextStartedActivity();
