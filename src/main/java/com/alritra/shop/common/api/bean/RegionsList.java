@@ -3,7 +3,7 @@ package com.alritra.shop.common.api.bean;
 import java.util.List;
 
 /**
- * 地区列表(ecapi.region.list): regions 为下级地区, 与 JnRegionsList 同样的结构。
+ * Region list with an error code and description. Not Serializable, unlike ConsigneeListBean.
  */
 public class RegionsList {
 
@@ -11,16 +11,28 @@ public class RegionsList {
     private int error_code;
     private String error_desc;
 
+    public String getError_desc() {
+        return error_desc;
+    }
+
+    public void setError_desc(String error_desc) {
+        this.error_desc = error_desc;
+    }
+
+    public void setRegions(List<JnRegions> regions) {
+        this.regions = regions;
+    }
+
     public List<JnRegions> getRegions() {
         return regions;
     }
 
-    public int getError_code() {
-        return error_code;
+    public void setError_code(int error_code) {
+        this.error_code = error_code;
     }
 
-    public String getError_desc() {
-        return error_desc;
+    public int getError_code() {
+        return error_code;
     }
 
     @Override
@@ -30,4 +42,5 @@ public class RegionsList {
                 ", error_code=" + error_code +
                 '}';
     }
+
 }
