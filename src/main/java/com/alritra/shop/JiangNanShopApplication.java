@@ -15,9 +15,8 @@ import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
 
-import java.util.concurrent.TimeUnit;
+import com.alritra.shop.common.api.BaseOkHttpClient;
 
-import okhttp3.OkHttpClient;
 import rxhttp.wrapper.param.RxHttp;
 
 /**
@@ -43,11 +42,8 @@ public class JiangNanShopApplication extends Application {
         Utils.init(this);
         Logger.addLogAdapter(new AndroidLogAdapter());
         SentryUtils.init(this);
-        RxHttp.init(new OkHttpClient.Builder()
-                .connectTimeout(15, TimeUnit.SECONDS)
-                .readTimeout(15, TimeUnit.SECONDS)
-                .writeTimeout(15, TimeUnit.SECONDS)
-                .build());
+        //与 Retrofit 同一个客户端: 每个请求带上登录 token(X-alritra-Authorization) 和公共参数
+        RxHttp.init(BaseOkHttpClient.create());
         initPush();
     }
 

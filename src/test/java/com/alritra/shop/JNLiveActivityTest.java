@@ -1,0 +1,245 @@
+package com.alritra.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+import com.alritra.shop.common.api.bean.LiveRoomMessageBean;
+import com.alritra.shop.common.utils.RefreshLoginEvent;
+import com.blankj.utilcode.util.SPUtils;
+import com.google.gson.JsonObject;
+import com.tencent.rtmp.TXLivePlayer;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.WebSocket;
+import okhttp3.WebSocketListener;
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** The live room (JNLiveActivity), opened as the page opens it, against the replacement server and its chat socket. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowTXLivePlayer.class)
+public class JNLiveActivityTest {
+    static final String INFO = "https://mi.shop.example/live/room/info?liveBaseId=";
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @After
+    public void close() {
+        LiveRooms.close();
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    static String toast() {
+        return String.valueOf(ShadowToast.getTextOfLatestToast());
+    }
+
+    static int stat(String room, String key) throws Exception {
+        return TestUtil.get(INFO + room).getAsJsonObject("data").get(key).getAsInt();
+    }
+
+    /** The chat lines as the list shows them (each row's text). */
+    static List<String> chat(JNLiveActivity a) {
+        ListView list = a.findViewById(R.id.live_room_recyclerView);
+        List<String> rows = new ArrayList<>();
+        if (list.getAdapter() == null) return rows;
+        for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            rows.add(((TextView) row.findViewById(R.id.tc_live_room_wechat_content)).getText().toString());
+        }
+        return rows;
+    }
+
+    static boolean chatHas(JNLiveActivity a, String line) {
+        return chat(a).contains(line);
+    }
+
+    static View row(RecyclerView rv, int pos) {
+        rv.measure(0, 0);
+        rv.layout(0, 0, 1080, 1920);
+        return rv.findViewHolderForAdapterPosition(pos).itemView;
+    }
+
+    /** Opens the room's product dialog as the product button does and waits for it. */
+    static RecyclerView openProducts(com.alritra.shop.ui.LiveRoomBaseActivity a, int button) {
+        a.findViewById(button).performClick();
+        TestUtil.until("product dialog", () -> a.mProductDialog != null && a.mProductDialog.isShowing());
+        return a.mProductDialog.findViewById(R.id.product_recycler_view);
+    }
+
+    /** Records what the app sends over its socket. */
+    static final class Sent implements WebSocket {
+        final WebSocket socket;
+        final List<String> frames = new ArrayList<>();
+
+        Sent(WebSocket socket) {
+            this.socket = socket;
+        }
+
+        @Override public Request request() { return socket.request(); }
+        @Override public long queueSize() { return socket.queueSize(); }
+        @Override public boolean send(String text) { frames.add(text); return socket.send(text); }
+        @Override public boolean send(okio.ByteString bytes) { return socket.send(bytes); }
+        @Override public boolean close(int code, String reason) { return socket.close(code, reason); }
+        @Override public void cancel() { socket.cancel(); }
+    }
+
+    /** L1: a live room opens with the anchor, the notice, the room query's products and the player on the FLV stream. */
+    @Test
+    public void opensLiveRoom() throws Exception {
+        TestUtil.loginShop();
+        JNLiveActivity a = LiveRooms.<JNLiveActivity>open("101").get();
+        assertEquals("果园小王", text(a, R.id.tv_anchor_nickname));
+        assertEquals("直播间领红包，满100减10", text(a, R.id.tv_notice));
+        ShadowTXLivePlayer player = Shadow.extract(a.mLivePlayer);
+        assertEquals("https://m.shop.example/live/101.flv", player.url);
+        assertEquals(TXLivePlayer.PLAY_TYPE_LIVE_FLV, player.playType);
+        assertEquals(a.findViewById(R.id.video_view), player.view);
+        assertTrue(LiveRooms.ran("\"eventId\":\"entry_live_room\""));
+        TestUtil.until("room query", () -> shown(a, R.id.tv_product_num));
+        assertEquals("4", text(a, R.id.tv_product_num));
+        TestUtil.until("statistics", () -> text(a, R.id.tv_now_count).endsWith("观看"));
+        TestUtil.until("red envelopes", () -> shown(a, R.id.img_receive_red_envelope));
+        assertFalse(a.mLoadingDialog.isShowing());
+    }
+
+    /** L2: the socket brings the greeting, the join line and the user's own message back; the heartbeat goes every 4 s. */
+    @Test
+    public void chatsOverSocket() throws Exception {
+        TestUtil.loginShop();
+        JNLiveActivity a = LiveRooms.<JNLiveActivity>open("101").get();
+        TestUtil.until("join line", () -> chatHas(a, "江南鲜果店 加入直播间"));
+        // the greeting is the anchor's line: name, the anchor flag image, text
+        assertEquals("果园小王 \uFFFC 欢迎来到直播间，今天苹果产地直发！", chat(a).get(0));
+        Sent sent = new Sent(a.mWebSocket);
+        a.mWebSocket = sent;
+        a.findViewById(R.id.pusher_btn_switch_message).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertTrue(d.isShowing());
+        EditText input = d.findViewById(R.id.et_comment);
+        input.setText("苹果\"甜\"吗");
+        d.findViewById(R.id.btn_send).performClick();
+        assertEquals("", input.getText().toString());
+        TestUtil.until("echoed message", () -> chatHas(a, "江南鲜果店 苹果\"甜\"吗"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(sent.frames.contains("{\"cmd\":13,\"hbbyte\":\"-127\"}"));
+    }
+
+    /** L3: a like goes over the socket and counts on the server; follow and unfollow the anchor. */
+    @Test
+    public void likesAndFollows() throws Exception {
+        TestUtil.loginShop();
+        JNLiveActivity a = LiveRooms.<JNLiveActivity>open("101").get();
+        TestUtil.until("socket", () -> a.mWebSocket != null && text(a, R.id.tv_now_count).endsWith("观看"));
+        int likes = stat("101", "like_count");
+        a.findViewById(R.id.pusher_btn_switch_zan).performClick();
+        assertEquals(String.valueOf(likes + 1), text(a, R.id.tv_like_liveroom_num));
+        TestUtil.until("like counted", () -> {
+            try {
+                return stat("101", "like_count") == likes + 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        a.findViewById(R.id.tv_follow).performClick();
+        TestUtil.until("followed", () -> text(a, R.id.tv_follow).equals("已关注"));
+        assertEquals("关注成功", toast());
+        okhttp3.Request q = new Request.Builder().url("https://mi.shop.example/live/room/query/101")
+                .header("X-alritra-Authorization", SPUtils.getInstance().getString("token")).build();
+        try (okhttp3.Response r = new OkHttpClient().newCall(q).execute()) {
+            assertTrue(r.body().string().contains("\"has_follow\":true"));
+        }
+        a.findViewById(R.id.tv_follow).performClick();
+        TestUtil.until("unfollowed", () -> text(a, R.id.tv_follow).equals("关注"));
+        assertEquals("已取消", toast());
+    }
+
+    /** L3: before the start, the room shows its start time; the reminder is subscribed and the page told on leaving. */
+    @Test
+    public void subscribesToStartReminder() throws Exception {
+        TestUtil.loginShop();
+        JNLiveActivity a = LiveRooms.<JNLiveActivity>open("102").get();
+        assertTrue(shown(a, R.id.layout_liveroom_no_offline));
+        assertTrue(text(a, R.id.tv_start_liveroom_time).matches("直播将于 \\d{4}年\\d\\d月\\d\\d日 \\d\\d:\\d\\d 开始"));
+        assertTrue(LiveRooms.ran("\"eventId\":\"preheat_live_room\""));
+        a.findViewById(R.id.lay_start_liveroom).performClick();
+        TestUtil.until("subscribed", () -> text(a, R.id.tv_start_liveroom).equals("已订阅"));
+        assertEquals("订阅成功，开播前将提醒您", toast());
+        a.findViewById(R.id.img_close).performClick();
+        assertTrue(a.isFinishing());
+        assertTrue(LiveRooms.ran("javascript:colseWebviewNotice({\"isSubscription\":true,\"liveBaseId\":\"102\"})"));
+    }
+
+    /** L4: the product dialog lists the room's goods; one goes to the cart, a ladder good through its tiers; a row opens the product page. */
+    @Test
+    public void productsToCart() throws Exception {
+        TestUtil.loginShop();
+        JNLiveActivity a = LiveRooms.<JNLiveActivity>open("101").get();
+        RecyclerView rv = openProducts(a, R.id.pusher_btn_switch_meeting);
+        assertEquals("洛川果园直播间", ((TextView) a.mProductDialog.findViewById(R.id.tv_product_num_title)).getText().toString());
+        assertEquals(4, rv.getAdapter().getItemCount());
+        View apples = row(rv, 0);
+        assertEquals("洛川红富士苹果", ((TextView) apples.findViewById(R.id.tv_room_product_title)).getText().toString());
+        assertEquals("29.90", ((TextView) apples.findViewById(R.id.tv_room_product_price)).getText().toString());
+        TextView count = a.mProductDialog.findViewById(R.id.tv_cart_goods_count);
+        TestUtil.until("cart count", () -> count.getText().length() > 0);
+        int before = Integer.parseInt(count.getText().toString());
+        apples.findViewById(R.id.img_add_goods_cart).performClick();
+        TestUtil.until("added", () -> count.getText().toString().equals(String.valueOf(before + 1)));
+        assertEquals("加入购物车成功", toast());
+        assertTrue(LiveRooms.ran("\"goods_id\":1001,\"quantity\":1,\"formPage\":\"liveRoom\""));
+
+        row(rv, 2).findViewById(R.id.img_add_goods_cart).performClick(); // 赣南脐橙: 2-9箱 45, 10-49箱 42, 50箱+ 39
+        TestUtil.until("ladder dialog", () -> a.mProductLadderDialog != null && a.mProductLadderDialog.isShowing());
+        assertFalse(a.mProductDialog.isShowing());
+        Dialog ladder = a.mProductLadderDialog;
+        assertEquals(3, ((android.view.ViewGroup) ladder.findViewById(R.id.add_linearLayout)).getChildCount());
+        assertEquals("2", ((TextView) ladder.findViewById(R.id.etAmount)).getText().toString());
+        ladder.findViewById(R.id.btnIncrease).performClick();
+        assertEquals("共3件，", ((TextView) ladder.findViewById(R.id.tv_discounts_total_price_num)).getText().toString());
+        assertEquals("¥135.00", ((TextView) ladder.findViewById(R.id.tv_discounts_total_price)).getText().toString());
+        ladder.findViewById(R.id.btn_ladder_add_cart).performClick();
+        TestUtil.until("ladder goods added", () -> count.getText().toString().equals(String.valueOf(before + 4)));
+        assertTrue(a.mProductDialog.isShowing());
+        assertFalse(ladder.isShowing());
+
+        row(rv, 1).performClick();
+        assertTrue(a.isFinishing());
+        assertTrue(LiveRooms.ran("javascript:colseWebviewNotice({\"toPage\":\"product\",\"productId\":1002,\"liveBaseId\":\"101\"})"));
+    }
+}
