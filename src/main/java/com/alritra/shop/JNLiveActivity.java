@@ -1235,6 +1235,12 @@ public class JNLiveActivity extends LiveRoomBaseActivity implements ITXLivePlayL
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
     //commodity 商品 获取梯度价格
 
     public void getCommodityGoodsLadder(LiveRoomProductListBean.Goods_list goodsList, String liveId) {
@@ -1685,7 +1691,8 @@ public class JNLiveActivity extends LiveRoomBaseActivity implements ITXLivePlayL
     }
 
     /**
-     * Registered in onCreate. Delivered on the main thread, so views can be touched directly.
+     * Registered in onCreate, unregistered in onDestroy. Delivered on the main thread, so views can
+     * be touched directly.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEventRefreshLogin(RefreshLoginEvent refreshLoginEvent) {

@@ -694,6 +694,7 @@ public class JNShowingLiveActivity extends LiveRoomBaseActivity {
         // release always runs. resetPlayer is skipped in mode 3, the floating window, so the
         // floating player is not reset when this page is destroyed.
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
         mSuperPlayerView.release();  //记得释放
         if (mSuperPlayerView.getPlayMode() != 3) {
             mSuperPlayerView.resetPlayer();

@@ -242,4 +242,112 @@ public class JNLiveActivityTest {
         assertTrue(a.isFinishing());
         assertTrue(LiveRooms.ran("javascript:colseWebviewNotice({\"toPage\":\"product\",\"productId\":1002,\"liveBaseId\":\"101\"})"));
     }
+
+    /** L4: the product dialog hands the cart and the anchor's shop to the page and closes the room. */
+    @Test
+    public void handsCartAndShopToPage() throws Exception {
+        TestUtil.loginShop();
+        JNLiveActivity a = LiveRooms.<JNLiveActivity>open("101").get();
+        openProducts(a, R.id.pusher_btn_switch_meeting);
+        a.mProductDialog.findViewById(R.id.rel_cart).performClick();
+        assertTrue(a.isFinishing());
+        assertTrue(LiveRooms.ran("javascript:colseWebviewNotice({\"toPage\":\"cart\",\"liveBaseId\":\"101\"})"));
+        a.mProductDialog.findViewById(R.id.tv_join_liveroom_supplier).performClick();
+        // a fastjson object: its keys come in hash order
+        assertTrue(LiveRooms.ran("javascript:colseWebviewNotice({\"suppliersId\":\"1\",\"liveBaseId\":\"101\",\"toPage\":\"shopDetail\"})"));
+    }
+
+    /** L5: the room's red envelopes are listed and one is claimed; the list shows what is left. */
+    @Test
+    public void claimsRedEnvelope() throws Exception {
+        TestUtil.loginShop();
+        JNLiveActivity a = LiveRooms.<JNLiveActivity>open("101").get();
+        TestUtil.until("red envelopes", () -> shown(a, R.id.img_receive_red_envelope));
+        a.findViewById(R.id.img_receive_red_envelope).performClick();
+        Dialog d = ShadowDialog.getLatestDialog();
+        RecyclerView rv = d.findViewById(R.id.product_recycler_view);
+        assertEquals(2, rv.getAdapter().getItemCount());
+        View shop = row(rv, 1);
+        assertEquals("洛川果园店铺红包", ((TextView) shop.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("满 ¥50可用", ((TextView) shop.findViewById(R.id.tv_condition)).getText().toString());
+        String left = ((TextView) shop.findViewById(R.id.tv_receive)).getText().toString();
+        shop.findViewById(R.id.tv_receive).performClick();
+        if (left.equals("领取")) { // one per user: claimed now, then none left
+            TestUtil.until("claimed", () -> toast().equals("领取成功"));
+            TestUtil.until("list refreshed", () -> ((TextView) row(rv, 1).findViewById(R.id.tv_receive)).getText().toString().equals("已领完"));
+        }
+        JsonObject gift = TestUtil.post("https://api.shop.example/v2/ecapi.cashgift.info_list", "id", "[\"34\"]",
+                "token", SPUtils.getInstance().getString("token")).getAsJsonArray("data").get(0).getAsJsonObject();
+        assertEquals(1, gift.get("user_bonus_count").getAsInt());
+        assertEquals(0, gift.get("number").getAsInt());
+    }
+
+    /** L6: the share sheet reports the room to the page; QQ and Weibo (no client here) answer "分享失败" and the sheet stays. */
+    @Test
+    public void sharesRoom() throws Exception {
+        TestUtil.loginShop();
+        org.robolectric.android.controller.ActivityController<JNLiveActivity> c = LiveRooms.open("101");
+        JNLiveActivity a = c.get();
+        a.findViewById(R.id.pusher_btn_switch_share).performClick();
+        assertTrue(LiveRooms.ran("\"eventId\":\"share_live_room\""));
+        assertTrue(a.mShareDialog.isShowing());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        a.mShareDialog.findViewById(R.id.lay_share_qq).performClick();
+        assertEquals("分享失败", toast());
+        ShadowToast.reset();
+        a.mShareDialog.findViewById(R.id.lay_share_sina).performClick();
+        c.newIntent(shadowOf(a).getNextStartedActivity());
+        assertEquals("分享失败", toast());
+        assertTrue(a.mShareDialog.isShowing());
+        a.mShareDialog.findViewById(R.id.lay_share_wechat).performClick();
+        assertFalse(a.mShareDialog.isShowing());
+    }
+
+    /** L7: leaving stops the player, the heartbeat and the socket, and tells the page. */
+    @Test
+    public void leavesRoom() throws Exception {
+        TestUtil.loginShop();
+        JNLiveActivity a = LiveRooms.<JNLiveActivity>open("101").get();
+        TestUtil.until("socket", () -> a.mWebSocket != null);
+        Sent sent = new Sent(a.mWebSocket);
+        a.mWebSocket = sent;
+        int online = stat("101", "now_count");
+        ShadowTXLivePlayer player = Shadow.extract(a.mLivePlayer);
+        a.findViewById(R.id.img_close).performClick();
+        assertTrue(a.isFinishing());
+        assertFalse(player.playing);
+        assertTrue(LiveRooms.ran("\"eventId\":\"leave_live_room\""));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
+        assertTrue(sent.frames.isEmpty());
+        TestUtil.until("left the room on the server", () -> {
+            try {
+                return stat("101", "now_count") == online - 1;
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        // once the screen is gone, a later login (the login screen's events) does not bring the room back
+        LiveRooms.close();
+        EventBus.getDefault().post(new RefreshLoginEvent("Socket"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        Thread.sleep(1000);
+        assertEquals(online - 1, stat("101", "now_count"));
+    }
+
+    /** L7: a guest is sent to login; after the login screen's events the room reloads its goods and reopens the socket as the user. */
+    @Test
+    public void reactsToLogin() throws Exception {
+        JNLiveActivity a = LiveRooms.<JNLiveActivity>open("101").get();
+        a.findViewById(R.id.pusher_btn_switch_message).performClick();
+        assertEquals("com.alritra.shop.ui.activity.JNLoginActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        RecyclerView rv = openProducts(a, R.id.pusher_btn_switch_meeting);
+        assertEquals("???", ((TextView) row(rv, 0).findViewById(R.id.tv_room_product_price_no_login)).getText().toString());
+        TestUtil.loginShop();
+        EventBus.getDefault().post(new RefreshLoginEvent("LOGIN_OK"));
+        EventBus.getDefault().post(new RefreshLoginEvent("Socket"));
+        assertFalse(a.mProductDialog.isShowing());
+        TestUtil.until("socket reopened as the user", () -> chatHas(a, "江南鲜果店 加入直播间"));
+        rv = openProducts(a, R.id.pusher_btn_switch_meeting);
+        assertEquals("29.90", ((TextView) row(rv, 0).findViewById(R.id.tv_room_product_price)).getText().toString());
+    }
 }

@@ -9,7 +9,6 @@ import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.feature.internal.sdk.Bridge;
 import io.dcloud.feature.internal.sdk.SDK;
 import java.util.List;
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -63,7 +62,6 @@ final class LiveRooms {
     static void close() {
         if (room != null && !room.get().isDestroyed()) room.pause().stop().destroy();
         if (mainController != null && !main.isDestroyed()) mainController.pause().stop().destroy();
-        EventBus.getDefault().unregister(room == null ? new Object() : room.get());
         room = null;
         mainController = null;
     }
