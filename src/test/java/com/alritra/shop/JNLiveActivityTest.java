@@ -14,6 +14,7 @@ import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -69,8 +70,12 @@ public class JNLiveActivityTest {
         return String.valueOf(ShadowToast.getTextOfLatestToast());
     }
 
-    static int stat(String room, String key) throws Exception {
-        return TestUtil.get(INFO + room).getAsJsonObject("data").get(key).getAsInt();
+    static int stat(String room, String key) {
+        try {
+            return TestUtil.get(INFO + room).getAsJsonObject("data").get(key).getAsInt();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The chat lines as the list shows them (each row's text). */
@@ -169,13 +174,7 @@ public class JNLiveActivityTest {
         int likes = stat("101", "like_count");
         a.findViewById(R.id.pusher_btn_switch_zan).performClick();
         assertEquals(String.valueOf(likes + 1), text(a, R.id.tv_like_liveroom_num));
-        TestUtil.until("like counted", () -> {
-            try {
-                return stat("101", "like_count") == likes + 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        TestUtil.until("like counted", () -> stat("101", "like_count") == likes + 1);
         a.findViewById(R.id.tv_follow).performClick();
         TestUtil.until("followed", () -> text(a, R.id.tv_follow).equals("已关注"));
         assertEquals("关注成功", toast());
@@ -216,6 +215,10 @@ public class JNLiveActivityTest {
         View apples = row(rv, 0);
         assertEquals("洛川红富士苹果", ((TextView) apples.findViewById(R.id.tv_room_product_title)).getText().toString());
         assertEquals("29.90", ((TextView) apples.findViewById(R.id.tv_room_product_price)).getText().toString());
+        // tag chips: 全国送, 产地直发, 坏果包赔; a row bound again does not pile them up
+        assertEquals(3, ((ViewGroup) apples.findViewById(R.id.myviewgroup)).getChildCount());
+        rv.getAdapter().notifyDataSetChanged();
+        assertEquals(3, ((ViewGroup) row(rv, 0).findViewById(R.id.myviewgroup)).getChildCount());
         TextView count = a.mProductDialog.findViewById(R.id.tv_cart_goods_count);
         TestUtil.until("cart count", () -> count.getText().length() > 0);
         int before = Integer.parseInt(count.getText().toString());
@@ -228,7 +231,7 @@ public class JNLiveActivityTest {
         TestUtil.until("ladder dialog", () -> a.mProductLadderDialog != null && a.mProductLadderDialog.isShowing());
         assertFalse(a.mProductDialog.isShowing());
         Dialog ladder = a.mProductLadderDialog;
-        assertEquals(3, ((android.view.ViewGroup) ladder.findViewById(R.id.add_linearLayout)).getChildCount());
+        assertEquals(3, ((ViewGroup) ladder.findViewById(R.id.add_linearLayout)).getChildCount());
         assertEquals("2", ((TextView) ladder.findViewById(R.id.etAmount)).getText().toString());
         ladder.findViewById(R.id.btnIncrease).performClick();
         assertEquals("共3件，", ((TextView) ladder.findViewById(R.id.tv_discounts_total_price_num)).getText().toString());
@@ -319,13 +322,7 @@ public class JNLiveActivityTest {
         assertTrue(LiveRooms.ran("\"eventId\":\"leave_live_room\""));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(8));
         assertTrue(sent.frames.isEmpty());
-        TestUtil.until("left the room on the server", () -> {
-            try {
-                return stat("101", "now_count") == online - 1;
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        TestUtil.until("left the room on the server", () -> stat("101", "now_count") == online - 1);
         // once the screen is gone, a later login (the login screen's events) does not bring the room back
         LiveRooms.close();
         EventBus.getDefault().post(new RefreshLoginEvent("Socket"));
@@ -349,5 +346,98 @@ public class JNLiveActivityTest {
         TestUtil.until("socket reopened as the user", () -> chatHas(a, "江南鲜果店 加入直播间"));
         rv = openProducts(a, R.id.pusher_btn_switch_meeting);
         assertEquals("29.90", ((TextView) row(rv, 0).findViewById(R.id.tv_room_product_price)).getText().toString());
+    }
+
+    /** A second viewer on the chat socket. */
+    static WebSocket viewer(String room) {
+        return new OkHttpClient().newWebSocket(new Request.Builder().url("wss://im.shop.example:443?liveBaseId=" + room).build(),
+                new WebSocketListener() {});
+    }
+
+    /** Frames of an ended room: its state, another viewer's join, likes by the thousand; neither likes nor statistics become chat lines. */
+    @Test
+    public void socketFramesAndCounters() throws Exception {
+        TestUtil.loginShop();
+        JNLiveActivity a = LiveRooms.<JNLiveActivity>open("103").get();
+        assertTrue(shown(a, R.id.layout_liveroom_end));
+        assertNull(a.mLivePlayer);
+        TestUtil.until("join line", () -> chatHas(a, "江南鲜果店 加入直播间"));
+        WebSocket guest = viewer("103");
+        try {
+            TestUtil.until("guest's join line", () -> chat(a).stream().anyMatch(l -> l.matches("游客\\d+ 加入直播间")));
+            TestUtil.until("viewers", () -> text(a, R.id.tv_now_count).equals(stat("103", "total_count") + "观看"));
+            for (int i = stat("103", "like_count"); i < 1000; i++) {
+                guest.send("{\"cmd\":11,\"from\":\"guest\",\"group_id\":\"103\",\"content\":\"dianzan001\"}");
+            }
+            TestUtil.until("likes in thousands", () -> text(a, R.id.tv_like_liveroom_num).endsWith("k")
+                    && text(a, R.id.tv_like_liveroom_num).equals(String.format("%.1fk", stat("103", "like_count") / 1000.0)));
+        } finally {
+            guest.close(1000, null);
+        }
+        String likes = text(a, R.id.tv_like_liveroom_num);
+        a.findViewById(R.id.pusher_btn_switch_zan).performClick();
+        assertEquals(likes, text(a, R.id.tv_like_liveroom_num));
+        assertTrue(shown(a, R.id.layout_liveroom_end));
+        for (String line : chat(a)) {
+            assertFalse(line, line.contains("dianzan001") || line.contains("like_count"));
+        }
+    }
+
+    /** After the socket drops and reopens by itself, likes are sent again. */
+    @Test
+    public void likesAfterReconnect() throws Exception {
+        TestUtil.loginShop();
+        JNLiveActivity a = LiveRooms.<JNLiveActivity>open("101").get();
+        TestUtil.until("socket", () -> a.mWebSocket != null);
+        WebSocket first = a.mWebSocket;
+        first.cancel();
+        TestUtil.until("socket reopened", () -> a.mWebSocket != first);
+        int likes = stat("101", "like_count");
+        a.findViewById(R.id.pusher_btn_switch_zan).performClick();
+        TestUtil.until("like counted", () -> stat("101", "like_count") == likes + 1);
+    }
+
+    /** A room the server no longer knows: the answer's non-zero code still closes the loading dialog. */
+    @Test
+    public void unknownRoomClosesLoading() throws Exception {
+        JNLiveActivity a = LiveRooms.<JNLiveActivity>openWith(LiveRooms.liveInfo("101").replace("\"id\":\"101\"", "\"id\":\"999\"")).get();
+        TestUtil.until("loading dialog closed", () -> !a.mLoadingDialog.isShowing());
+        assertFalse(shown(a, R.id.tv_product_num));
+    }
+
+    /** Ladder goods: the total follows the tier that holds the quantity; below the minimum the amount goes back to it. */
+    @Test
+    public void ladderPriceByQuantity() throws Exception {
+        TestUtil.loginShop();
+        JNLiveActivity a = LiveRooms.<JNLiveActivity>open("101").get();
+        RecyclerView rv = openProducts(a, R.id.pusher_btn_switch_meeting);
+        row(rv, 2).findViewById(R.id.img_add_goods_cart).performClick(); // 赣南脐橙: at least 2; 2-9箱 45, 10-49箱 42, 50箱+ 39
+        TestUtil.until("ladder dialog", () -> a.mProductLadderDialog != null && a.mProductLadderDialog.isShowing());
+        Dialog ladder = a.mProductLadderDialog;
+        TextView amount = ladder.findViewById(R.id.etAmount), total = ladder.findViewById(R.id.tv_discounts_total_price);
+        assertEquals("¥45.00", total.getText().toString());
+        ladder.findViewById(R.id.btnDecrease).performClick();
+        assertEquals("亲~不能再减啦", toast());
+        assertEquals("2", amount.getText().toString());
+        String[][] typed = {{"10", "¥420.00"}, {"50", "¥1950.00"}, {"9", "¥405.00"}};
+        for (String[] t : typed) {
+            amount.performClick();
+            Dialog edit = ShadowDialog.getLatestDialog();
+            ((EditText) edit.findViewById(R.id.etAmount)).setText(t[0]);
+            edit.findViewById(R.id.tv_confirm).performClick();
+            assertFalse(edit.isShowing());
+            assertEquals(t[0], amount.getText().toString());
+            assertEquals("共" + t[0] + "件，", ((TextView) ladder.findViewById(R.id.tv_discounts_total_price_num)).getText().toString());
+            assertEquals(t[1], total.getText().toString());
+        }
+        amount.performClick();
+        Dialog edit = ShadowDialog.getLatestDialog();
+        EditText field = edit.findViewById(R.id.etAmount);
+        field.setText("1");
+        edit.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("不能小于最低购买数", toast());
+        assertTrue(edit.isShowing());
+        assertEquals("2", field.getText().toString());
+        assertEquals("¥45.00", total.getText().toString());
     }
 }

@@ -45,11 +45,16 @@ final class LiveRooms {
     /** Starts the launcher, calls live_room_click with the room's live_info and starts the screen it asks for. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> ActivityController<T> open(String id) throws Exception {
+        return openWith(liveInfo(id));
+    }
+
+    @SuppressWarnings("unchecked")
+    static <T extends Activity> ActivityController<T> openWith(String liveInfo) throws Exception {
         mainController = Robolectric.buildActivity(JNMainActivity.class).setup();
         main = mainController.get();
         TestUtil.until("the web app", () -> !SDK.obtainAllIWebview().isEmpty());
         while (shadowOf(main).getNextStartedActivity() != null) { }
-        Bridge.exec(page(), "JNNativePlugin", "live_room_click", new JSONArray().put(liveInfo(id)));
+        Bridge.exec(page(), "JNNativePlugin", "live_room_click", new JSONArray().put(liveInfo));
         TestUtil.until("live_room_click starts a screen", () -> shadowOf(main).peekNextStartedActivity() != null);
         Intent intent = shadowOf(main).getNextStartedActivity();
         Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
