@@ -2,7 +2,6 @@ package com.alritra.shop;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,14 +11,13 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-import com.alritra.shop.common.api.bean.LiveRoomMessageBean;
 import com.alritra.shop.common.utils.RefreshLoginEvent;
+import com.alritra.shop.ui.LiveRoomBaseActivity;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import com.tencent.rtmp.TXLivePlayer;
@@ -101,7 +99,7 @@ public class JNLiveActivityTest {
     }
 
     /** Opens the room's product dialog as the product button does and waits for it. */
-    static RecyclerView openProducts(com.alritra.shop.ui.LiveRoomBaseActivity a, int button) {
+    static RecyclerView openProducts(LiveRoomBaseActivity a, int button) {
         a.findViewById(button).performClick();
         TestUtil.until("product dialog", () -> a.mProductDialog != null && a.mProductDialog.isShowing());
         return a.mProductDialog.findViewById(R.id.product_recycler_view);
@@ -157,6 +155,8 @@ public class JNLiveActivityTest {
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d.isShowing());
         EditText input = d.findViewById(R.id.et_comment);
+        d.findViewById(R.id.btn_send).performClick();
+        assertEquals("消息不能为空哟", toast());
         input.setText("苹果\"甜\"吗");
         d.findViewById(R.id.btn_send).performClick();
         assertEquals("", input.getText().toString());
@@ -339,10 +339,13 @@ public class JNLiveActivityTest {
         assertEquals("com.alritra.shop.ui.activity.JNLoginActivity", shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         RecyclerView rv = openProducts(a, R.id.pusher_btn_switch_meeting);
         assertEquals("???", ((TextView) row(rv, 0).findViewById(R.id.tv_room_product_price_no_login)).getText().toString());
+        row(rv, 0).performClick();
+        assertTrue(a.toLoginDialog.isShowing());
         TestUtil.loginShop();
         EventBus.getDefault().post(new RefreshLoginEvent("LOGIN_OK"));
         EventBus.getDefault().post(new RefreshLoginEvent("Socket"));
         assertFalse(a.mProductDialog.isShowing());
+        assertFalse(a.toLoginDialog.isShowing());
         TestUtil.until("socket reopened as the user", () -> chatHas(a, "江南鲜果店 加入直播间"));
         rv = openProducts(a, R.id.pusher_btn_switch_meeting);
         assertEquals("29.90", ((TextView) row(rv, 0).findViewById(R.id.tv_room_product_price)).getText().toString());
@@ -439,5 +442,30 @@ public class JNLiveActivityTest {
         assertTrue(edit.isShowing());
         assertEquals("2", field.getText().toString());
         assertEquals("¥45.00", total.getText().toString());
+    }
+
+    /** The stream drops (the player's -2301): the offline overlay; retry, or a live room state on the socket, starts a new player. */
+    @Test
+    public void restartsStreamAfterDrop() throws Exception {
+        TestUtil.loginShop();
+        JNLiveActivity a = LiveRooms.<JNLiveActivity>open("101").get();
+        TestUtil.until("socket", () -> a.mWebSocket != null);
+        ShadowTXLivePlayer first = Shadow.extract(a.mLivePlayer);
+        first.listener.onPlayEvent(-2301, new android.os.Bundle());
+        assertTrue(shown(a, R.id.layout_liveroom_mod_offline));
+        a.findViewById(R.id.lay_retry_live).performClick();
+        assertFalse(shown(a, R.id.layout_liveroom_mod_offline));
+        assertEquals("直播已断开和 轻点重试", toast());
+        ShadowTXLivePlayer retried = Shadow.extract(a.mLivePlayer);
+        assertTrue(retried != first && retried.playing && retried.url.equals(first.url));
+        retried.listener.onPlayEvent(-2301, new android.os.Bundle());
+        WebSocket guest = viewer("101"); // its join brings the room's statistics: room_state 0, live
+        try {
+            TestUtil.until("player restarted", () -> Shadow.extract(a.mLivePlayer) != retried);
+        } finally {
+            guest.close(1000, null);
+        }
+        assertFalse(shown(a, R.id.layout_liveroom_mod_offline));
+        assertTrue(((ShadowTXLivePlayer) Shadow.extract(a.mLivePlayer)).playing);
     }
 }

@@ -17,7 +17,7 @@ public class ShadowTXLivePlayer {
     public TXCloudVideoView view;
     public ITXLivePlayListener listener;
     public String url;
-    public int playType, renderMode;
+    public int playType;
     public boolean playing;
 
     @Implementation
@@ -31,7 +31,6 @@ public class ShadowTXLivePlayer {
 
     @Implementation
     protected void setRenderMode(int mode) {
-        renderMode = mode;
     }
 
     @Implementation
