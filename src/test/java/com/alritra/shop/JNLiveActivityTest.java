@@ -76,6 +76,11 @@ public class JNLiveActivityTest {
         }
     }
 
+    /** What the user's cart holds on the server. */
+    static int cart() throws Exception {
+        return TestUtil.get("https://mi.shop.example/cart/goods/sum?token=" + SPUtils.getInstance().getString("token")).get("data").getAsInt();
+    }
+
     /** The chat lines as the list shows them (each row's text). */
     static List<String> chat(JNLiveActivity a) {
         ListView list = a.findViewById(R.id.live_room_recyclerView);
@@ -220,8 +225,7 @@ public class JNLiveActivityTest {
         rv.getAdapter().notifyDataSetChanged();
         assertEquals(3, ((ViewGroup) row(rv, 0).findViewById(R.id.myviewgroup)).getChildCount());
         TextView count = a.mProductDialog.findViewById(R.id.tv_cart_goods_count);
-        TestUtil.until("cart count", () -> count.getText().length() > 0);
-        int before = Integer.parseInt(count.getText().toString());
+        int before = cart();
         apples.findViewById(R.id.img_add_goods_cart).performClick();
         TestUtil.until("added", () -> count.getText().toString().equals(String.valueOf(before + 1)));
         assertEquals("加入购物车成功", toast());

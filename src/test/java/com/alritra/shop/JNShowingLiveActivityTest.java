@@ -39,8 +39,7 @@ public class JNShowingLiveActivityTest {
         RecyclerView rv = JNLiveActivityTest.openProducts(a, R.id.pusher_btn_switch_meeting);
         assertEquals("全部商品2", ((TextView) a.mProductDialog.findViewById(R.id.tv_product_num_title)).getText().toString());
         TextView count = a.mProductDialog.findViewById(R.id.tv_cart_goods_count);
-        TestUtil.until("cart count", () -> count.getText().length() > 0);
-        int before = Integer.parseInt(count.getText().toString());
+        int before = JNLiveActivityTest.cart();
         View sold = JNLiveActivityTest.row(rv, 0); // 智利车厘子, none in stock
         assertEquals(View.VISIBLE, sold.findViewById(R.id.tv_not_sale).getVisibility());
         sold.findViewById(R.id.img_add_goods_cart).performClick();

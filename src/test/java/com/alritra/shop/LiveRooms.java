@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import io.dcloud.common.DHInterface.IWebview;
 import io.dcloud.feature.internal.sdk.Bridge;
@@ -53,6 +54,10 @@ final class LiveRooms {
         mainController = Robolectric.buildActivity(JNMainActivity.class).setup();
         main = mainController.get();
         TestUtil.until("the web app", () -> !SDK.obtainAllIWebview().isEmpty());
+        String token = SPUtils.getInstance().getString("token");
+        if (!token.isEmpty()) { // the launcher renews a user's token 1.5 s after its start; the old one then stops working
+            TestUtil.until("the launcher's token refresh", () -> !SPUtils.getInstance().getString("token").equals(token));
+        }
         while (shadowOf(main).getNextStartedActivity() != null) { }
         Bridge.exec(page(), "JNNativePlugin", "live_room_click", new JSONArray().put(liveInfo));
         TestUtil.until("live_room_click starts a screen", () -> shadowOf(main).peekNextStartedActivity() != null);
