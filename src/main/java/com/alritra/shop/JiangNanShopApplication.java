@@ -3,6 +3,7 @@ package com.alritra.shop;
 import android.app.Application;
 import android.content.Context;
 
+import com.alritra.shop.common.api.BaseOkHttpClient;
 import com.alritra.shop.common.utils.DevicesUtil;
 import com.alritra.shop.sentry.SentryUtils;
 import com.blankj.utilcode.util.SPUtils;
@@ -14,8 +15,6 @@ import com.umeng.message.IUmengRegisterCallback;
 import com.umeng.message.PushAgent;
 import com.umeng.message.UmengNotificationClickHandler;
 import com.umeng.message.entity.UMessage;
-
-import com.alritra.shop.common.api.BaseOkHttpClient;
 
 import rxhttp.wrapper.param.RxHttp;
 
