@@ -22,8 +22,5 @@ public class EncryptKeyBean extends BaseResult {
             return pub_key;
         }
 
-        public void setPub_key(String pub_key) {
-            this.pub_key = pub_key;
-        }
     }
 }

@@ -22,10 +22,6 @@ public class GraphicCodeBean extends BaseResult {
             return require_graphic_validation;
         }
 
-        public void setRequire_graphic_validation(boolean require_graphic_validation) {
-            this.require_graphic_validation = require_graphic_validation;
-        }
-
         @Override
         public String toString() {
             return "DataBean{require_graphic_validation=" + require_graphic_validation + '}';

@@ -49,10 +49,6 @@ public class LiveRoomMessageBean implements Serializable {
             this.content = content;
         }
 
-        public String getGroup_id() {
-            return group_id;
-        }
-
         public void setGroup_id(String group_id) {
             this.group_id = group_id;
         }

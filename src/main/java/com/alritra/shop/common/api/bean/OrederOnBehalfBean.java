@@ -24,8 +24,5 @@ public class OrederOnBehalfBean extends BaseResult {
             return order_sns;
         }
 
-        public void setOrder_sns(List<String> order_sns) {
-            this.order_sns = order_sns;
-        }
     }
 }
