@@ -3,19 +3,9 @@ package com.alritra.shop.common.api.bean;
 /**
  * 鲜豆使用说明（order/points/instruction），instruction 中的 "\n" 为换行
  */
-public class InstructionBean {
+public class InstructionBean extends BaseResult {
 
-    private int code;
-    private String msg;
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public Data getData() {
         return data;

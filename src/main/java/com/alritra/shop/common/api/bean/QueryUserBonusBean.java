@@ -5,19 +5,9 @@ import java.util.List;
 /**
  * 下单可选红包列表（bonus/user/checkout/list）：usable 可用，unusable 不可用
  */
-public class QueryUserBonusBean {
+public class QueryUserBonusBean extends BaseResult {
 
-    private int code;
-    private String msg;
     private Data data;
-
-    public int getCode() {
-        return code;
-    }
-
-    public String getMsg() {
-        return msg;
-    }
 
     public Data getData() {
         return data;
