@@ -288,15 +288,16 @@ public class JNMainActivityTest {
             JNMainActivity a = launch(false);
             ShadowActivity.PermissionsRequest r = shadowOf(a).getLastRequestedPermission();
             assertTrue(java.util.Arrays.asList(r.requestedPermissions).contains(Manifest.permission.ACCESS_FINE_LOCATION));
+            // Location granted comes with the camera refused: both answers reach the screen.
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                    Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-            if (granted) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+                    Manifest.permission.WRITE_EXTERNAL_STORAGE, granted ? Manifest.permission.ACCESS_FINE_LOCATION : Manifest.permission.CAMERA);
+            if (granted) shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.CAMERA);
             int[] results = new int[r.requestedPermissions.length];
             for (int i = 0; i < results.length; i++) results[i] = a.checkSelfPermission(r.requestedPermissions[i]);
             a.onRequestPermissionsResult(r.requestCode, r.requestedPermissions, results);
             idle();
             assertEquals("javascript:getCityLocation({\"isGranted\":" + granted + "})", js("getCityLocation"));
-            if (!granted) assertEquals("定位失败，请检查是否打开定位权限", ShadowToast.getTextOfLatestToast());
+            assertEquals(granted ? "请在应用管理中打开“相机”访问权限" : "定位失败，请检查是否打开定位权限", ShadowToast.getTextOfLatestToast());
         }
     }
 }

@@ -1,7 +1,8 @@
 // Stand-in for UtilCode (com.blankj.utilcode.util.PermissionUtils): permission(...) takes permissions or group
 // names (STORAGE, CAMERA, MICROPHONE); request() asks the system for the missing ones through the activity on top
 // (after the rationale, if one is set and the system wants it shown) and, once answered, reports each
-// permission's real state. All granted, or no activity at hand: reported at once.
+// permission's real state: a FullCallback hears the granted ones and the refused ones, a SimpleCallback all or
+// nothing. All granted, or no activity at hand: reported at once.
 package com.blankj.utilcode.util;
 
 import android.Manifest;
@@ -136,12 +137,13 @@ public final class PermissionUtils {
                 }
             }
         }
-        if (denied.isEmpty()) {
-            if (fullCallback != null) fullCallback.onGranted(granted);
-            if (simpleCallback != null) simpleCallback.onGranted();
-        } else {
-            if (fullCallback != null) fullCallback.onDenied(deniedForever, denied);
-            if (simpleCallback != null) simpleCallback.onDenied();
+        if (fullCallback != null) {
+            if (!granted.isEmpty() || denied.isEmpty()) fullCallback.onGranted(granted);
+            if (!denied.isEmpty()) fullCallback.onDenied(deniedForever, denied);
+        }
+        if (simpleCallback != null) {
+            if (denied.isEmpty()) simpleCallback.onGranted();
+            else simpleCallback.onDenied();
         }
     }
 

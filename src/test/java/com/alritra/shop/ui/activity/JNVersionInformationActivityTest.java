@@ -34,7 +34,7 @@ public class JNVersionInformationActivityTest {
     @After
     public void tearDown() throws Exception {
         Launcher.endAll();
-        TestUtil.post(SHELL, "ver", "2.43.0", "SWITCH_APP_UPDATE", "true");
+        TestUtil.post(SHELL, "ver", "2.43.0", "force", "1", "SWITCH_APP_UPDATE", "true");
     }
 
     static View dialogWith(int id) {
@@ -80,6 +80,16 @@ public class JNVersionInformationActivityTest {
         assertEquals("2.43.0", SPUtils.getInstance("version_file").getString("version"));
         assertTrue(new File(Environment.getExternalStorageDirectory()
                 + "/android/data/com.alritra.shop/files/upgrade_wgt/2.43.0/YOUR_DCLOUD_APPID/www/manifest.json").exists());
+    }
+
+    @Test
+    public void forcedUpdateOffersOneButton() throws Exception {
+        JNVersionInformationActivity a = open(true);
+        TestUtil.post(SHELL, "force", "2");
+        tapVersion(a, 6);
+        View d = dialogWith(R.id.tv_one_confirm);
+        assertEquals(View.VISIBLE, d.findViewById(R.id.tv_one_confirm).getVisibility());
+        assertEquals(View.GONE, d.findViewById(R.id.lay_two_button).getVisibility());
     }
 
     @Test
