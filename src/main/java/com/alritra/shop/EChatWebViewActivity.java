@@ -122,6 +122,12 @@ public class EChatWebViewActivity extends BaseActivity {
         initView();
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putBoolean("Uploading", dontStopJavascript);
+    }
+
     public void initView() {
         this.mWebView = findViewById(R.id.main_webview);
         initWebView(this.mWebView);
@@ -170,10 +176,10 @@ public class EChatWebViewActivity extends BaseActivity {
         mWebView.removeJavascriptInterface("accessibility");
         mWebView.removeJavascriptInterface("accessibilityTraversal");
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+            mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         }
         if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && BuildConfig.DEBUG) {
             WebView.setWebContentsDebuggingEnabled(true);
@@ -190,7 +196,7 @@ public class EChatWebViewActivity extends BaseActivity {
         } catch (Exception e) {
             LogUtils.e(e);
         }
-        Log.d("nimei", this.url);
+        Log.d("nimei", "" + this.url);
         if (!TextUtils.isEmpty(this.url)) {
             Log.d("nimei", this.url);
             mWebView.loadUrl(this.url);
@@ -231,7 +237,7 @@ public class EChatWebViewActivity extends BaseActivity {
         mOpenUrlDialog = new ButtomDialogView(context, mDiscountDialogView, true, true);
         DWebView web_instruction = (DWebView) mDiscountDialogView.findViewById(R.id.web_instruction);
         WBH5FaceVerifySDK.getInstance().setWebViewSettings(web_instruction, getApplicationContext());
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && BuildConfig.DEBUG) {
             //true表示启动WebView调试模式
             DWebView.setWebContentsDebuggingEnabled(true);
         }
@@ -304,6 +310,7 @@ public class EChatWebViewActivity extends BaseActivity {
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
+            handler.cancel();
         }
     };
 
@@ -549,6 +556,7 @@ public class EChatWebViewActivity extends BaseActivity {
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mWebView == null) return;
                 callJs(mWebView, "setLinkOpener", linkOpenOption);
                 mWebView.clearHistory();
             }
@@ -712,6 +720,8 @@ public class EChatWebViewActivity extends BaseActivity {
 
                         @Override
                         public void onDenied() {
+                            endToUpload();
+                            isChoose = false;
                             showOpenAppSettingDialog();
                         }
                     }).request();
@@ -739,6 +749,8 @@ public class EChatWebViewActivity extends BaseActivity {
 
                     @Override
                     public void onDenied() {
+                        endToUpload();
+                        isChoose = false;
                         showOpenAppSettingDialog();
                     }
                 })
@@ -885,7 +897,6 @@ public class EChatWebViewActivity extends BaseActivity {
                     });
                 }
                 if ("chatStaffInfo".equals(functionName)) {
-                    chatStatus = value;
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
