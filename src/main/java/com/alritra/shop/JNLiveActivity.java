@@ -483,8 +483,8 @@ public class JNLiveActivity extends LiveRoomBaseActivity implements ITXLivePlayL
 
             LogUtils.json("预热info:" + com.alibaba.fastjson.JSONObject.toJSONString(liveInfoBean.getLiveInfo().getLive_preheat_dto()));
 
-            String videoUrl = liveInfoBean.getLiveInfo().getLive_preheat_dto().getVideo();
-            String background_img = liveInfoBean.getLiveInfo().getLive_preheat_dto().getBackground_img();
+            String videoUrl = liveInfoBean.getLiveInfo().getLive_preheat_dto() == null ? null : liveInfoBean.getLiveInfo().getLive_preheat_dto().getVideo();
+            String background_img = liveInfoBean.getLiveInfo().getLive_preheat_dto() == null ? null : liveInfoBean.getLiveInfo().getLive_preheat_dto().getBackground_img();
             // A preheat video takes priority. The background image is only loaded when no video
             // URL is set.
             if (videoUrl != null && !StringUtils.isEmpty(videoUrl)) {
@@ -878,7 +878,6 @@ public class JNLiveActivity extends LiveRoomBaseActivity implements ITXLivePlayL
                         ex.printStackTrace();
                     }
                     EventBus.getDefault().post(new WebviewMainEvent(newMap, "colseWebviewNotice"));
-                    clickGoodsLiveRoom(goods_id);
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -943,8 +942,11 @@ public class JNLiveActivity extends LiveRoomBaseActivity implements ITXLivePlayL
 
     public void initVideoView(String flvUrl) {
         LogUtils.d("flvUrl:", flvUrl);
-        // Each call makes a new player and replaces mLivePlayer. Render mode fills the screen, so
+        // Each call stops the previous player and makes a new one. Render mode fills the screen, so
         // edges may be cropped.
+        if (mLivePlayer != null) {
+            mLivePlayer.stopPlay(true);
+        }
         mLivePlayer = new TXLivePlayer(this);
         mLivePlayer.setPlayerView(mView);
         mLivePlayer.setRenderMode(TXLiveConstants.RENDER_MODE_FULL_FILL_SCREEN);
@@ -1239,6 +1241,11 @@ public class JNLiveActivity extends LiveRoomBaseActivity implements ITXLivePlayL
     protected void onDestroy() {
         super.onDestroy();
         EventBus.getDefault().unregister(this);
+        mHandler.removeCallbacks(heartBeatRunnable);
+        if (mLivePlayer != null) {
+            mLivePlayer.stopPlay(true);
+            mView.onDestroy();
+        }
     }
 
     //commodity 商品 获取梯度价格
@@ -1940,7 +1947,7 @@ public class JNLiveActivity extends LiveRoomBaseActivity implements ITXLivePlayL
     public boolean dispatchKeyEvent(KeyEvent event) {
         // Handles the back key itself instead of the default back handling. It runs the same
         // teardown as the close button, and returning true stops further dispatch.
-        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (event.getKeyCode() == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_UP) {
             if (mLivePlayer != null) {
                 mLivePlayer.stopPlay(true);
                 mView.onDestroy();

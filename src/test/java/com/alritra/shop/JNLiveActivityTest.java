@@ -209,6 +209,15 @@ public class JNLiveActivityTest {
         assertTrue(LiveRooms.ran("javascript:colseWebviewNotice({\"isSubscription\":true,\"liveBaseId\":\"102\"})"));
     }
 
+    /** A room before its start with no preheat video or picture still shows its start time. */
+    @Test
+    public void upcomingRoomWithoutPreheat() throws Exception {
+        JsonObject info = com.google.gson.JsonParser.parseString(LiveRooms.liveInfo("102")).getAsJsonObject();
+        info.getAsJsonObject("liveInfo").remove("live_preheat_dto");
+        JNLiveActivity a = LiveRooms.<JNLiveActivity>openWith(info.toString()).get();
+        assertTrue(text(a, R.id.tv_start_liveroom_time).startsWith("直播将于 "));
+    }
+
     /** L4: the product dialog lists the room's goods; one goes to the cart, a ladder good through its tiers; a row opens the product page. */
     @Test
     public void productsToCart() throws Exception {
