@@ -476,7 +476,7 @@ public class JNMainActivity extends BaseActivity implements AdvertPresenterProto
         } else if (messageEvent.getMessage().equals("Unzip")) {
             Log.i(TAG, "mVer =" + mVer + "解压成功！！！！");
             //先判断是否降级(与保存前的版本比较), 再保存版本号
-            if (mType.equals("2") && mForce.equals("2") && DevicesUtil.updateVersionForce(JNMainActivity.this, mVer) && isDemotion) {
+            if (mType.equals("2") && "2".equals(mForce) && DevicesUtil.updateVersionForce(JNMainActivity.this, mVer) && isDemotion) {
                 SPUtils.getInstance().put("Downgrade", true);
                 PreferencesUtils.putBoolean(JNMainActivity.this, "Downgrade", true);
             } else {
@@ -606,7 +606,7 @@ public class JNMainActivity extends BaseActivity implements AdvertPresenterProto
         //更新弹窗正在显示
         if (dialog != null && dialog.isShowing()) {
 
-            if (nodeUpdateAppInfoBean.getData().get(0) != null && !nodeUpdateAppInfoBean.getData().get(0).equals("")) {
+            if (!nodeUpdateAppInfoBean.getData().isEmpty() && nodeUpdateAppInfoBean.getData().get(0) != null && !nodeUpdateAppInfoBean.getData().get(0).equals("")) {
 
                 Gson gson = new Gson();
                 NodeUpdateConfigBean updateConfigBean = gson.fromJson(nodeUpdateAppInfoBean.getData().get(0).getConfig(), NodeUpdateConfigBean.class);
@@ -630,7 +630,7 @@ public class JNMainActivity extends BaseActivity implements AdvertPresenterProto
         }
 
 
-        if (nodeUpdateAppInfoBean.getData().get(0) != null && !nodeUpdateAppInfoBean.getData().get(0).equals("")) {
+        if (!nodeUpdateAppInfoBean.getData().isEmpty() && nodeUpdateAppInfoBean.getData().get(0) != null && !nodeUpdateAppInfoBean.getData().get(0).equals("")) {
 
 
             Gson gson = new Gson();
@@ -655,7 +655,7 @@ public class JNMainActivity extends BaseActivity implements AdvertPresenterProto
 
             Log.d("nimei", "updateVersionForce: 判断当前版本 大于 服务端版本 ： " + DevicesUtil.updateVersionForce(JNMainActivity.this, mVer) + ",是否降级 : " + isDemotion);
 
-            if (mType.equals("2") && mForce.equals("2") && DevicesUtil.updateVersionForce(JNMainActivity.this, mVer) && isDemotion) {
+            if (mType.equals("2") && "2".equals(mForce) && DevicesUtil.updateVersionForce(JNMainActivity.this, mVer) && isDemotion) {
                 showdialog(nodeUpdateAppInfoBean);
             } else {
                 Log.d("nimei", "服务器版本是否 大于 本地版本 :" + DevicesUtil.updateVersion(this, mVer));
@@ -822,11 +822,11 @@ public class JNMainActivity extends BaseActivity implements AdvertPresenterProto
             tv_updata_info.setText(mInfo);
         }
 
-        if (mForce.equals("1") && mForce != null) {
+        if (mForce != null && mForce.equals("1")) {
             lay_two_button.setVisibility(View.VISIBLE);
             tv_one_confirm.setVisibility(View.GONE);
             view_line.setVisibility(View.VISIBLE);
-        } else if (mForce.equals("2") && mForce != null) {
+        } else if (mForce != null && mForce.equals("2")) {
             tv_one_confirm.setVisibility(View.VISIBLE);
             lay_two_button.setVisibility(View.GONE);
         } else {
@@ -951,7 +951,7 @@ public class JNMainActivity extends BaseActivity implements AdvertPresenterProto
         mProgressBar.setVisibility(View.VISIBLE);
         lay_two_button_down.setVisibility(View.GONE);
 
-        if ((mForce.equals("2") && mForce != null) || (finalType.equals("2") && finalType != null)) {
+        if ((mForce != null && mForce.equals("2")) || (finalType != null && finalType.equals("2"))) {
             tv_backstage_downloading.setVisibility(View.GONE);
         } else {
             tv_backstage_downloading.setVisibility(View.VISIBLE);
@@ -1648,7 +1648,7 @@ public class JNMainActivity extends BaseActivity implements AdvertPresenterProto
 
             //支持获取WebView对象进行连接调试
             if (Build.VERSION.SDK_INT >= 19) {
-                WebView.setWebContentsDebuggingEnabled(true);
+                WebView.setWebContentsDebuggingEnabled(BuildConfig.DEBUG);
             }
 
         }
