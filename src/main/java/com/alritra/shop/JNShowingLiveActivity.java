@@ -229,7 +229,9 @@ public class JNShowingLiveActivity extends LiveRoomBaseActivity {
         tv_like_liveroom_num.setVisibility(View.GONE);
 
 
-        tv_anchor_nickname.setText(liveInfoBean.getLiveInfo().getLive_base_info_dto().getAnchor_nickname());
+        if (liveInfoBean != null) {
+            tv_anchor_nickname.setText(liveInfoBean.getLiveInfo().getLive_base_info_dto().getAnchor_nickname());
+        }
 
         //点赞
         pusher_btn_switch_zan = (RelativeLayout) findViewById(R.id.pusher_btn_switch_zan);
