@@ -63,14 +63,14 @@ public class BaseOkHttpClient {
     private static final String TAG = "BaseOkHttpClient";
     /**
      * Builds a new client on every call with 15-second connect, read and write timeouts.
-     * DefaultRequestInterceptor is added before the logging interceptor, so the BODY-level log
-     * shows the request with the added headers and query parameters. Connection failures are not
+     * DefaultRequestInterceptor is added before the logging interceptor, so the BASIC-level log
+     * shows the request line with the added query parameters. Connection failures are not
      * retried and go straight to the caller.
      */
     public static OkHttpClient create() {
 
         HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
-        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BASIC);
         X509TrustManager trustManager = platformTrustManager();
         SSLSocketFactory sslFactory = new SSLSocketFactoryImpl(trustManager);
 
