@@ -418,7 +418,6 @@ public class PhpAPIManager {
         /**
          * 获取配置列表
          */
-        @FormUrlEncoded
         @POST("https://api.shop.example/v2/ecapi.configure.list")
         Observable<String> getConfigureList();
 
