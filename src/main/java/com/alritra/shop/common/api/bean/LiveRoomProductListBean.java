@@ -9,7 +9,7 @@ import java.util.List;
  * Response envelope for the live-room product list: msg, code and success sit beside the payload
  * in data. The envelope fields are declared at the end of the class, after the nested types.
  */
-public class LiveRoomProductListBean {
+public class LiveRoomProductListBean implements Serializable {
     /**
      * Static nested payload type, so it can be created without an outer instance. It implements
      * Serializable itself. Its field types are the nested classes below, except the statistics
@@ -69,7 +69,7 @@ public class LiveRoomProductListBean {
      * LiveRoomProductListBean instance. All times here are kept as raw strings, and nothing in
      * this file parses them.
      */
-    public class Live_base_info_dto {
+    public class Live_base_info_dto implements Serializable {
 
         private String anchor_greeting;
         private String anchor_id;
@@ -325,7 +325,7 @@ public class LiveRoomProductListBean {
      * Non-static inner class with the same first four fields as the top-level
      * Live_statistics_data_dto. It lacks that class's user type and user name.
      */
-    public class Live_user_dto {
+    public class Live_user_dto implements Serializable {
 
         private String alias;
         private boolean is_new_user;
