@@ -32,7 +32,7 @@ public class UniPayBean implements Serializable{
      * Params is a non-static inner class, so creating one directly needs an enclosing UniPayBean
      * instance, as in outer.new Params().
      */
-    public class Params {
+    public class Params implements Serializable {
 
         /**
          * pay_id is a primitive int, so an unset value reads as 0 rather than null. The String
@@ -100,7 +100,7 @@ public class UniPayBean implements Serializable{
      * Data is also a non-static inner class and needs an enclosing UniPayBean instance to be
      * created directly.
      */
-    public class Data {
+    public class Data implements Serializable {
 
         private String tipsMsg;
         private String error_desc;
