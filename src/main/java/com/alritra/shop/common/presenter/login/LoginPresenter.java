@@ -50,8 +50,8 @@ public class LoginPresenter implements LoginPresenterProtocol.Presenter {
      */
     private Subscription mSubscription;
     /**
-     * unSubscribe cancels only the requests added here. valGraphicCode and getLoginWechatOpenId
-     * keep their request only in mSubscription.
+     * unSubscribe cancels only the requests added here. Every request method adds its request
+     * here.
      */
     private final CompositeSubscription mCompositeSubscription;
 
@@ -114,6 +114,7 @@ public class LoginPresenter implements LoginPresenterProtocol.Presenter {
                     mPhone = Base64Utils.encryptByPublicKey(mobile,encryptKeyBean.getData().getPub_key());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return Observable.error(e);
                 }
 
                 Log.d(TAG, "" + mPhone);
@@ -134,7 +135,7 @@ public class LoginPresenter implements LoginPresenterProtocol.Presenter {
             @Override
             public void onNext(GraphicCodeBean graphicCodeBean) {
                 // Records the server's message and code as an error-reporting breadcrumb.
-                SentryUtils.setBreadcrumb("getMobileCode :mobile="+mobile+";Msg : "+graphicCodeBean.getMsg()+"Code : "+graphicCodeBean.getCode());
+                SentryUtils.setBreadcrumb("getMobileCode :Msg : "+graphicCodeBean.getMsg()+"Code : "+graphicCodeBean.getCode());
                 mView.setMobileCode(graphicCodeBean);
             }
         }));
@@ -181,6 +182,7 @@ public class LoginPresenter implements LoginPresenterProtocol.Presenter {
                                     mPassword = Base64Utils.encryptByPublicKey(password,encryptKeyBean.getData().getPub_key());
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                    return Observable.error(e);
                                 }
                                 // Login body with account, encrypted password, device fields and
                                 // app version. g_uuid and g_devicetype are both the literal
@@ -225,8 +227,8 @@ public class LoginPresenter implements LoginPresenterProtocol.Presenter {
 
     @Override
     public void valGraphicCode(RequestBody requestBody) {
-        // This subscription is held only in mSubscription.
-        mSubscription = JavaAPIManager.valGraphicCode(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult>() {
+        // This subscription is held in mSubscription and in the composite.
+        mCompositeSubscription.add(mSubscription = JavaAPIManager.valGraphicCode(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult>() {
             @Override
             public void onCompleted() {
 
@@ -242,13 +244,13 @@ public class LoginPresenter implements LoginPresenterProtocol.Presenter {
                 SentryUtils.setBreadcrumb("valGraphicCode :"+baseResult.toString());
                 mView.setValGraphicCode(baseResult);
             }
-        });
+        }));
     }
 
     @Override
     public void getLoginWechatOpenId(RequestBody requestBody) {
-        // This subscription is held only in mSubscription.
-        mSubscription = JavaAPIManager.getLoginWechatOpenId(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
+        // This subscription is held in mSubscription and in the composite.
+        mCompositeSubscription.add(mSubscription = JavaAPIManager.getLoginWechatOpenId(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<String>() {
             @Override
             public void onCompleted() {
 
@@ -265,6 +267,6 @@ public class LoginPresenter implements LoginPresenterProtocol.Presenter {
                 SentryUtils.setBreadcrumb("getLoginWechatOpenId :"+loginSmsBean + "\nRequestBody:"+requestBody.toString());
                 mView.setLoginWechatOpenId(loginSmsBean);
             }
-        });
+        }));
     }
 }
