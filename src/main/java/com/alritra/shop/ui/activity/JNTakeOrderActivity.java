@@ -2855,6 +2855,7 @@ public class JNTakeOrderActivity extends BActivity implements OrderPresenterProt
         super.onDestroy();
         // Pairs with the register call in onCreate.
         EventBus.getDefault().unregister(this);
+        orderPresenter.unSubscribe();
     }
 
 

@@ -44,8 +44,8 @@ import rx.schedulers.Schedulers;
 import rx.subscriptions.CompositeSubscription;
 
 /**
- * Presenter for order, consignee, product, points and document requests. Requests here are kept
- * only in mSubscription, and each call replaces the previous one.
+ * Presenter for order, consignee, product, points and document requests. Each request is kept in
+ * mSubscription, replacing the previous one, and is also added to mCompositeSubscription.
  */
 public class OrderPresenter implements OrderPresenterProtocol.Presenter{
 
@@ -128,6 +128,7 @@ public class OrderPresenter implements OrderPresenterProtocol.Presenter{
                 mView.setOrederOnBehalf(orederOnBehalfBean);
             }
         });
+        mCompositeSubscription.add(mSubscription);
     }
 
     @Override
@@ -148,6 +149,7 @@ public class OrderPresenter implements OrderPresenterProtocol.Presenter{
                 mView.setOrederPreOnBehalf(orederPreOnBehalfBean);
             }
         });
+        mCompositeSubscription.add(mSubscription);
     }
     @Override
     public void getSupplierAddress(int supplier_id) {
@@ -168,6 +170,7 @@ public class OrderPresenter implements OrderPresenterProtocol.Presenter{
                 mView.setSupplierAddress(supplierAddressBean);
             }
         });
+        mCompositeSubscription.add(mSubscription);
 
     }
 
@@ -190,6 +193,7 @@ public class OrderPresenter implements OrderPresenterProtocol.Presenter{
 
             }
         });
+        mCompositeSubscription.add(mSubscription);
 
     }
 
@@ -211,6 +215,7 @@ public class OrderPresenter implements OrderPresenterProtocol.Presenter{
                 mView.setConsignee(addChooseBean);
             }
         });
+        mCompositeSubscription.add(mSubscription);
 
     }
 
@@ -233,6 +238,7 @@ public class OrderPresenter implements OrderPresenterProtocol.Presenter{
                 mView.setDeleteConsignee(phpBaseBean,position);
             }
         });
+        mCompositeSubscription.add(mSubscription);
 
     }
 
@@ -256,6 +262,7 @@ public class OrderPresenter implements OrderPresenterProtocol.Presenter{
                 mView.setConsigneeOne(consigneeBean,address_id);
             }
         });
+        mCompositeSubscription.add(mSubscription);
     }
 
     @Override
@@ -278,6 +285,7 @@ public class OrderPresenter implements OrderPresenterProtocol.Presenter{
                 mView.setProductData(productBean);
             }
         });
+        mCompositeSubscription.add(mSubscription);
 
     }
 
@@ -320,6 +328,7 @@ public class OrderPresenter implements OrderPresenterProtocol.Presenter{
                 mView.setIdentifyAddress(identifyAddressBean);
             }
         });
+        mCompositeSubscription.add(mSubscription);
     }
 
     @Override
@@ -357,6 +366,7 @@ public class OrderPresenter implements OrderPresenterProtocol.Presenter{
                 mView.setPointsChechout(s);
             }
         });
+        mCompositeSubscription.add(mSubscription);
     }
 
     @Override
@@ -392,6 +402,7 @@ public class OrderPresenter implements OrderPresenterProtocol.Presenter{
                 mView.setPointsInstruction(s);
             }
         });
+        mCompositeSubscription.add(mSubscription);
 
     }
 
@@ -414,6 +425,7 @@ public class OrderPresenter implements OrderPresenterProtocol.Presenter{
                 mView.setDoc(userTermsBean);
             }
         });
+        mCompositeSubscription.add(mSubscription);
     }
 
 
