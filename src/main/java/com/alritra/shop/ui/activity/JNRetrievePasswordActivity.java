@@ -594,6 +594,7 @@ public class JNRetrievePasswordActivity extends BActivity implements RetrievePas
         if (countTimer != null) {
             countTimer.cancel();
         }
+        retrievePasswordPresenter.unSubscribe();
     }
 
 }

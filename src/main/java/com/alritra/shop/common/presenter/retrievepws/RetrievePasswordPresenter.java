@@ -119,6 +119,7 @@ public class RetrievePasswordPresenter implements RetrievePasswordPresenterProto
                     mPhone = Base64Utils.encryptByPublicKey(mMobile, encryptKeyBean.getData().getPub_key());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return Observable.<GraphicCodeBean>error(e);
                 }
                 return JavaAPIManager.getRetrievePasswordSms(mPhone, "REST_PWD");
             }
@@ -156,6 +157,7 @@ public class RetrievePasswordPresenter implements RetrievePasswordPresenterProto
                     mPassword = Base64Utils.encryptByPublicKey(password, encryptKeyBean.getData().getPub_key());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    return Observable.<BaseResult>error(e);
                 }
                 JSONObject root = new JSONObject();
                 try {
@@ -199,7 +201,7 @@ public class RetrievePasswordPresenter implements RetrievePasswordPresenterProto
      */
     @Override
     public void valGraphicCode(RequestBody requestBody) {
-        mSubscription = JavaAPIManager.valGraphicCode(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult>() {
+        mCompositeSubscription.add(mSubscription = JavaAPIManager.valGraphicCode(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult>() {
             @Override
             public void onCompleted() {
 
@@ -214,7 +216,7 @@ public class RetrievePasswordPresenter implements RetrievePasswordPresenterProto
             public void onNext(BaseResult baseResult) {
                 mView.setValGraphicCode(baseResult);
             }
-        });
+        }));
     }
 
 }
