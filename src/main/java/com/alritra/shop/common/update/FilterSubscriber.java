@@ -23,8 +23,8 @@ public abstract class FilterSubscriber<T> extends Subscriber<T> {
 
     @Override
     public void onError(Throwable e) {
-        Log.d("DownloadService1", e.getMessage());
-        Log.d("DownloadService2", e.getLocalizedMessage());
+        Log.d("DownloadService1", String.valueOf(e.getMessage()));
+        Log.d("DownloadService2", String.valueOf(e.getLocalizedMessage()));
         // Timeouts and refused connections share one message. They are checked before HTTP and
         // JSON errors.
         if (e instanceof TimeoutException || e instanceof SocketTimeoutException||e instanceof ConnectException) {
