@@ -422,7 +422,7 @@ public class DevicesUtil {
             }
             // Allowed prefixes: 13x except 134, 1340 to 1348, 145, 147, 15x except 154, 173, 176
             // to 178 and 18x. So "13912345678" matches and "13491234567" does not.
-            Pattern p = Pattern.compile("^((13[^4,\\D])|(134[^9,\\D])|(14[5,7])|(15[^4,\\D])|(17[3,6-8])|(18[0-9]))\\d{8}$");
+            Pattern p = Pattern.compile("^(((13[^4,\\D])|(14[5,7])|(15[^4,\\D])|(17[3,6-8])|(18[0-9]))\\d{8}|(134[^9,\\D])\\d{7})$");
             Matcher m = p.matcher(phoneNo);
             return m.matches();
         }
@@ -464,7 +464,7 @@ public class DevicesUtil {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        Log.d(TAG, channelName);
+        Log.d(TAG, String.valueOf(channelName));
         return channelName;
     }
 
