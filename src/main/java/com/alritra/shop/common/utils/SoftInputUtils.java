@@ -11,11 +11,15 @@ public class SoftInputUtils {
 	 * 动态显示软键盘
 	 */
 	public static void showSoftInput(Activity activity) {
-		// toggleSoftInput flips the current state, so if the keyboard is already showing this call
-		// hides it.
+		// The focused view is shown for directly; toggleSoftInput is used only when nothing has focus.
 		InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
 		// 得到InputMethodManager的实例
-		imm.toggleSoftInput(0,InputMethodManager.SHOW_FORCED);
+		View focus = activity.getCurrentFocus();
+		if (focus != null) {
+			imm.showSoftInput(focus, InputMethodManager.SHOW_FORCED);
+		} else {
+			imm.toggleSoftInput(0,InputMethodManager.SHOW_FORCED);
+		}
 	}
 
 	/**
