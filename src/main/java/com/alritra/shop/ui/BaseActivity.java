@@ -102,6 +102,9 @@ public class BaseActivity extends AppCompatActivity {
                             @Override
                             public void run() {
                                 BaseActivity.this.weblist = SDK.obtainAllIWebview();
+                                if (BaseActivity.this.weblist == null || BaseActivity.this.weblist.isEmpty()) {
+                                    return;
+                                }
                                 // Calls the first SDK webview with {"isGranted":true}, giving
                                 // "javascript:getCityLocation({"isGranted":true})".
                                 BaseActivity.this.weblist.get(0).evalJS("javascript:getCityLocation(" + obj + ")");
