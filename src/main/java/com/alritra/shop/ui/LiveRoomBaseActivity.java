@@ -121,8 +121,9 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements WbShareCa
     @Override
     protected void onCreate (Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The static field holds the most recently created activity, and the share and dialog code
-        // uses it as their context. setContentView refreshes it too.
+        // The static field holds the most recently created activity, and the dialog and WeChat code
+        // uses it as their context; the QQ and Weibo shares use this activity. setContentView
+        // refreshes it too.
         activity = this;
         // Window features must be requested before any content is set.
         requestWindowFeature(Window.FEATURE_NO_TITLE);//隐藏标题栏
@@ -252,8 +253,8 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements WbShareCa
                     // On API 23 and up the QQ share waits for storage permission. If the
                     // permission has to be asked for, the share resumes in
                     // onRequestPermissionsResult under REQUEST_WRITE.
-                    if (ContextCompat.checkSelfPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                        ActivityCompat.requestPermissions(activity, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE);
+                    if (ContextCompat.checkSelfPermission(LiveRoomBaseActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                        ActivityCompat.requestPermissions(LiveRoomBaseActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, REQUEST_WRITE);
                     } else {
                         final Bundle params = new Bundle();
                         params.putString("appName", getResources().getString(R.string.app_name));//必填
@@ -262,7 +263,7 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements WbShareCa
                         params.putString("imageUrl", shareImage);
                         params.putInt("req_type", 1);
                         params.putInt("cflag", 0x02);
-                        mTencent.shareToQQ(activity, params, listener);
+                        mTencent.shareToQQ(LiveRoomBaseActivity.this, params, listener);
                     }
                 } else {
                     final Bundle params = new Bundle();
@@ -272,7 +273,7 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements WbShareCa
                     params.putString("imageUrl", shareImage);
                     params.putInt("req_type", 1);
                     params.putInt("cflag", 0x02);
-                    mTencent.shareToQQ(activity, params, listener);
+                    mTencent.shareToQQ(LiveRoomBaseActivity.this, params, listener);
                 }
             }
         });
@@ -280,7 +281,7 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements WbShareCa
                     @Override
                     public void onClick (View view) {
                         //分享到新浪微博
-                        shareHandler = new WbShareHandler(activity);
+                        shareHandler = new WbShareHandler(LiveRoomBaseActivity.this);
                         shareHandler.registerApp();
                         TextObject textObject = new TextObject();
                         // Title, description and URL are joined into one text with " ;" between
@@ -356,7 +357,7 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements WbShareCa
                     params.putString("imageUrl", shareImage);
                     params.putInt("req_type", 1);
                     params.putInt("cflag", 0x02);
-                    mTencent.shareToQQ(activity, params, listener);
+                    mTencent.shareToQQ(this, params, listener);
                     break;
                 }
         }
@@ -690,7 +691,7 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements WbShareCa
                 amount++;
                 etAmount1.setText(String.valueOf(amount));
                 //按阶梯价格计算底部总价
-                for (LadderConfigBean item : ladderConfig) {
+                for (LadderConfigBean item : ladderConfig != null ? ladderConfig : new ArrayList<LadderConfigBean>()) {
                     // Tiers are scanned in list order and the first match sets the total; a
                     // maximum of 0 means the tier has no upper bound. With tiers {1–9 at 5.00,
                     // 10–0 at 4.50}, an amount of 10 shows "共10件，" and ¥45.00. If no tier matches,
@@ -758,7 +759,7 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements WbShareCa
                 });
 
         // The edit dialog works on its own field. The product dialog's count and totals change
-        // only when confirm accepts a value.
+        // only when confirm is tapped with a value.
         View.OnClickListener o2 = new View.OnClickListener() {
             @Override
             public void onClick (View view) {
@@ -811,7 +812,8 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements WbShareCa
                 btnIncrease.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick (View view) {
-                        int btnAmount = Integer.valueOf(NewetAmount.getText().toString());
+                        String btnText = NewetAmount.getText().toString();
+                        int btnAmount = TextUtils.isEmpty(btnText) ? goodsList.getMin_buy_num() : Integer.valueOf(btnText);
                         btnAmount++;
                         NewetAmount.setText(btnAmount + "");
                         NewetAmount.setSelection(NewetAmount.getText().toString().length());
@@ -840,8 +842,8 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements WbShareCa
 
                         } else {
                             int newAmountInt = Integer.parseInt(NewetAmount.getText().toString());
-                            // A value below the minimum is reset to the minimum in the edit field,
-                            // the total shows the base price (the earnest total for warehouse
+                            // A value below the minimum is reset to the minimum in the edit field
+                            // and the count, the total shows the base price (the earnest total for warehouse
                             // goods, as on the minus button), and the dialog stays open.
                             if (newAmountInt >= goodsList.getMin_buy_num()) {
                                 if (toEditDialog.isShowing() && toEditDialog != null) {
@@ -867,6 +869,8 @@ public class LiveRoomBaseActivity extends AppCompatActivity implements WbShareCa
 
                             } else {
                                 NewetAmount.setText(goodsList.getMin_buy_num() + "");
+                                etAmount2.setText(goodsList.getMin_buy_num() + "");
+                                tv_discounts_total_price_num.setText("共" + goodsList.getMin_buy_num() + "件，");
                                 tv_discounts_total_price.setText("¥" + (goodsList.getWarehouse_code() != null && !goodsList.getWarehouse_code().equals("") ? goodsList.getEarnest_total_price() : goodsList.getGoods_price()));
                                 String mAmounts = goodsList.getMin_buy_num() + "";
                                 NewetAmount.setSelection(mAmounts.length());
