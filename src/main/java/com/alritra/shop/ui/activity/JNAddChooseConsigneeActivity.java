@@ -303,7 +303,7 @@ public class JNAddChooseConsigneeActivity extends BActivity implements AddChoose
                         return;
                     }
                     Logger.t(TAG).d("姓名："+name + "手机号码：" + phone + "地区：" + region + "详细地址：" + detailAddress);
-                    // Region comes either from the selector (street id) or from quick
+                    // Region comes either from the selector (street or county id) or from quick
                     // identification (street or district id).
                     addChoosePresenter.addConsignee(name, phone, region, detailAddress, 0, 1);
                     showLoading("添加微商收货地址");
@@ -389,12 +389,15 @@ public class JNAddChooseConsigneeActivity extends BActivity implements AddChoose
             tv_consignee_region.setText("" + receivingAddress);
             edt_consignee_address.setText(identifyAddressBean.getData().getAddress());
             // Prefer the street id and fall back to the district id. If both are empty, region
-            // keeps whatever value it held before. BigInteger throws NumberFormatException on
-            // non-numeric text.
+            // and the area text are cleared so an area must be picked. BigInteger throws
+            // NumberFormatException on non-numeric text.
             if (!TextUtils.isEmpty(identifyAddressBean.getData().getStreet())) {
                 region = new BigInteger(identifyAddressBean.getData().getStreet());
             } else if (!TextUtils.isEmpty(identifyAddressBean.getData().getDistrict())) {
                 region = new BigInteger(identifyAddressBean.getData().getDistrict());
+            } else {
+                region = null;
+                tv_consignee_region.setText("");
             }
         } else {
             Tip.show(identifyAddressBean.getMsg());
@@ -434,7 +437,7 @@ public class JNAddChooseConsigneeActivity extends BActivity implements AddChoose
     }
 
     /**
-     * 选择结束后显示所选区域，并以街道id作为地区。
+     * 选择结束后显示所选区域，并以街道id（无街道时为区县id）作为地区。
      */
     @Override
     public void onAddressSelected(Province province, City city, County county, Street street) {
@@ -449,10 +452,10 @@ public class JNAddChooseConsigneeActivity extends BActivity implements AddChoose
         fullName += (county == null ? "" : ("\n" + county.id));
         fullName += (street == null ? "" : ("\n" + street.id));
         fullName += "";
-        tv_consignee_region.setText("" + province.name + " " + city.name + " " + county.name + " " + street.name);
-        // The saved region is the street id, the deepest level the selector returns. The text
-        // above is the four names joined with single spaces, e.g. "A B C D".
-        region = new BigInteger(String.valueOf(street.id));
+        tv_consignee_region.setText("" + province.name + " " + city.name + " " + county.name + (street == null ? "" : " " + street.name));
+        // The saved region is the street id, or the county id when the area has no street level.
+        // The text above is the names joined with single spaces, e.g. "A B C D".
+        region = new BigInteger(String.valueOf(street == null ? county.id : street.id));
         if (bgSetDialog.isShowing()) {
             // Detaching the selector here, as when the dialog is closed, lets a later openDialog
             // attach the same selector view again.
