@@ -57,7 +57,7 @@ public class JNChooseConsigneeActivity extends BActivity implements ChooseListPr
                 case R.id.btn_add_consignee:
                     // Only "-3" blocks confirming, with a tip that ordering time is closed. An
                     // empty isSell skips the check and runs the same collection.
-                    if (!isSell.equals("")) {
+                    if (isSell != null && !isSell.equals("")) {
                         if (isSell.equals("-3")) {
                             Tip.show("不在可下单时间内");
                         }else{
@@ -266,11 +266,11 @@ public class JNChooseConsigneeActivity extends BActivity implements ChooseListPr
             chooseListPresenter.getConsigneeList(1, consignee);
 
             if (addressNum.size() > 0) {
-                for (int i = 0; i < consignees.size(); i++) {
-                    for (int j = 0; j < addressNum.size(); j++) {
-                        if (consignee == Integer.valueOf(addressNum.get(j))) {
-                            addressNum.remove(i);
-                            map.remove(i);
+                for (int j = addressNum.size() - 1; j >= 0; j--) {
+                    if (consignee == Integer.valueOf(addressNum.get(j))) {
+                        addressNum.remove(j);
+                        if (map != null) {
+                            map.remove(position);
                         }
                     }
                 }
