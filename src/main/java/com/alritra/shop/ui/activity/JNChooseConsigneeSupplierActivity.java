@@ -44,6 +44,12 @@ public class JNChooseConsigneeSupplierActivity extends BActivity implements Choo
         public void onClick(View v) {
             switch (v.getId()) {
                 case R.id.btn_add_consignee:
+                    if (jnChooseConsigneeSupplierAdapter == null || newConsigneeListBean == null
+                            || newConsigneeListBean.getConsignees() == null
+                            || jnChooseConsigneeSupplierAdapter.getSelectedPos() < 0
+                            || jnChooseConsigneeSupplierAdapter.getSelectedPos() >= newConsigneeListBean.getConsignees().size()) {
+                        break;
+                    }
                     Log.d("TAG", "" + jnChooseConsigneeSupplierAdapter.getSelectedPos());
                     // The selected position indexes the most recently loaded list. This needs a
                     // successful load first, because newConsigneeListBean stays null until then.
