@@ -98,8 +98,10 @@ public class JNEditConsigneeAddressActivity extends BActivity implements EdtChoo
         }
 
         // last-level region ID: street if present, otherwise district
-        regionsIds = !TextUtils.isEmpty(consignees.getStreet()) ? consignees.getStreet()
-                : consignees.getDistrict();
+        if (consignees != null) {
+            regionsIds = !TextUtils.isEmpty(consignees.getStreet()) ? consignees.getStreet()
+                    : consignees.getDistrict();
+        }
 
         Logger.t(TAG).d("最后一级地区ID：" + regionsIds);
 
@@ -160,12 +162,12 @@ public class JNEditConsigneeAddressActivity extends BActivity implements EdtChoo
                     // Only the phone is trimmed before it is validated. Name and address are sent
                     // exactly as typed.
                     phone = edt_consignee_phone.getText().toString().trim();
-                    if (!DevicesUtil.isMobile(phone)) {
-                        Tip.show("手机号码错误");
+                    if (phone == null || phone.equals("")) {
+                        Tip.show("手机号码不能为空");
                         return;
                     }
-                    if (phone == null && phone.equals("")) {
-                        Tip.show("手机号码不能为空");
+                    if (!DevicesUtil.isMobile(phone)) {
+                        Tip.show("手机号码错误");
                         return;
                     }
                     address = edt_consignee_address.getText().toString();
@@ -289,10 +291,15 @@ public class JNEditConsigneeAddressActivity extends BActivity implements EdtChoo
     public void onAddressSelected(Province province, City city, County county, Street street) {
         String address = (province == null ? "" : province.name) + (city == null ? "" : "\n" + city.name) + (county == null ? "" : "\n" + county.name) + (street == null ? "" : "\n" + street.name);
         String code = (province == null ? "" : province.id) + (city == null ? "" : "\n" + city.id) + (county == null ? "" : "\n" + county.id) + (street == null ? "" : "\n" + street.id) + "";
-        tv_consignee_region.setText(province.name+" "+city.name+" "+county.name+" "+street.name);
-        // A new pick replaces the region sent on save with the street ID, so saving after a
-        // selection sends the chosen street instead of the region the screen opened with.
-        regionsIds = String.valueOf(street.id);
+        tv_consignee_region.setText(address.replace("\n", " "));
+        // A new pick replaces the region sent on save with the street ID, or the county ID when
+        // there is no street, so saving after a selection sends the chosen region instead of the
+        // region the screen opened with.
+        if (street != null) {
+            regionsIds = String.valueOf(street.id);
+        } else if (county != null) {
+            regionsIds = String.valueOf(county.id);
+        }
         // Closing here also detaches the selector view, like the two close buttons do. The dialog
         // reference is dropped because openDialog builds a fresh dialog each time.
         if (bgSetDialog.isShowing()) {
