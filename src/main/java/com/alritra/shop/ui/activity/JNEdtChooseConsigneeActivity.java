@@ -115,7 +115,9 @@ public class JNEdtChooseConsigneeActivity extends BActivity implements EdtChoose
             tv_consignee_region.setText(region_address);
         }
         //取最后一级的ID传递
-        regionsIds = consignees.getRegions().get(consignees.getRegions().size() - 1).getCode();
+        if (consignees != null) {
+            regionsIds = consignees.getRegions().get(consignees.getRegions().size() - 1).getCode();
+        }
         // This last-level code is what gets sent on save when no new region is chosen.
         Logger.t(TAG).d("最后一级地区ID：" + regionsIds);
 
@@ -350,11 +352,11 @@ public class JNEdtChooseConsigneeActivity extends BActivity implements EdtChoose
         ids = ids + (street == null ? "" : "\n" + street.id);
         ids = ids + "";
 
-        // Reads all four levels directly, so a street must have been chosen by the time this runs.
-        tv_consignee_region.setText(province.name + " " + city.name + " " + county.name + " " + street.name);
-        // The street id becomes the code sent on save. The county id is used only when the street
-        // id's string form is empty.
-        regionsIds = String.valueOf(String.valueOf(street.id).equals("") ? county.id : street.id);
+        // Reads province, city and county directly; the street level is optional.
+        tv_consignee_region.setText(province.name + " " + city.name + " " + county.name + (street == null ? "" : " " + street.name));
+        // The street id becomes the code sent on save. The county id is used when no street is
+        // chosen or the street id's string form is empty.
+        regionsIds = String.valueOf(street == null || String.valueOf(street.id).equals("") ? county.id : street.id);
 
         // Same teardown as the close button, so the selector view can be attached again on the
         // next open.
