@@ -613,6 +613,10 @@ public class JNLoginActivity extends BActivity implements LoginPresenterProtocol
         Logger.t(TAG).d("setLoginSms");
         ArrayList<IWebview> weblist = SDK.obtainAllIWebview();
         LoginSmsBean loginSms = new Gson().fromJson(loginSmString, LoginSmsBean.class);
+        if (loginSms == null) {
+            Tip.show("登录失败");
+            return;
+        }
         if (loginSms != null && loginSms.getCode() == 0) {
             if (loginSms.getData().getIs_new_user()) {
                 Intent mIntent = new Intent();
@@ -784,6 +788,10 @@ public class JNLoginActivity extends BActivity implements LoginPresenterProtocol
         Logger.t(TAG).d("setLoginPwd");
         ArrayList<IWebview> weblist = SDK.obtainAllIWebview();
         LoginSmsBean loginSmsBean = new Gson().fromJson(loginSmString, LoginSmsBean.class);
+        if (loginSmsBean == null) {
+            Tip.show("登录失败");
+            return;
+        }
         if (loginSmsBean != null && loginSmsBean.getCode() == 0) {
             DialogUtils.dismissDialog(mLoadingDialog);
             if (!loginSmsBean.getData().getIs_new_user() && !TextUtils.isEmpty(loginSmsBean.getData().getUser().getSales_site().getCity())) {
