@@ -327,6 +327,7 @@ public class JNRegisteredActivity extends BActivity implements RegisteredPresent
             btn_submit.setClickable(false);
             btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_default));
             btn_submit.setTextColor(getResources().getColor(R.color.black999));
+            return;
         }
         if (contact_mobile.length() == 11 && contact_mobile != null) {
             btn_submit.setClickable(true);
@@ -336,6 +337,7 @@ public class JNRegisteredActivity extends BActivity implements RegisteredPresent
             btn_submit.setClickable(false);
             btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_default));
             btn_submit.setTextColor(getResources().getColor(R.color.black999));
+            return;
         }
         if (!TextUtils.isEmpty(shopname)) {
             btn_submit.setClickable(true);
@@ -345,6 +347,7 @@ public class JNRegisteredActivity extends BActivity implements RegisteredPresent
             btn_submit.setClickable(false);
             btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_default));
             btn_submit.setTextColor(getResources().getColor(R.color.black999));
+            return;
         }
 
         if (!TextUtils.isEmpty(_province) &&
@@ -356,6 +359,7 @@ public class JNRegisteredActivity extends BActivity implements RegisteredPresent
             btn_submit.setClickable(false);
             btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_default));
             btn_submit.setTextColor(getResources().getColor(R.color.black999));
+            return;
         }
         if (!TextUtils.isEmpty(storeType)) {
             btn_submit.setClickable(true);
@@ -641,6 +645,7 @@ public class JNRegisteredActivity extends BActivity implements RegisteredPresent
 
     @Override
     public void setUserProfileError(String msg) {
+        dismissLoading();
         Tip.show(msg);
     }
 
@@ -709,11 +714,11 @@ public class JNRegisteredActivity extends BActivity implements RegisteredPresent
                 (county == null ? "" : "\n" + county.id) +
                 (street == null ? "" : "\n" + street.id) + "";
         // Names are joined with spaces, for example "A B C D".
-        tv_address.setText(province.name + " " + city.name + " " + county.name + " " + street.name);
+        tv_address.setText(province.name + " " + city.name + " " + county.name + (street == null ? "" : " " + street.name));
         _province = String.valueOf(province.id);
         _city = String.valueOf(city.id);
         _district = String.valueOf(county.id);
-        _street = String.valueOf(street.id);
+        _street = street == null ? "" : String.valueOf(street.id);
         if (bgSetDialog.isShowing()) {
             frameLayout.removeAllViews();
             bgSetDialog.dismiss();
