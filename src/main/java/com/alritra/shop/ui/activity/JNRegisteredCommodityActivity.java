@@ -471,6 +471,8 @@ public class JNRegisteredCommodityActivity extends BActivity implements Register
         public void onAddPicClick() {
             //动态申请权限
             RxPermissions rxPermission = new RxPermissions(JNRegisteredCommodityActivity.this);
+            IS_WRITE_EXTERNAL_STORAGE = false;
+            IS_CAMERA = false;
             // 申请多个权限。
             rxPermission.requestEach(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe(new Consumer<Permission>() {
@@ -480,6 +482,9 @@ public class JNRegisteredCommodityActivity extends BActivity implements Register
                             if (permission.granted) {//允许权限
                                 // `permission.name` is granted !
                                 IS_WRITE_EXTERNAL_STORAGE = true;
+                                if (IS_CAMERA && IS_WRITE_EXTERNAL_STORAGE) {
+                                    openImageDialog();
+                                }
                             } else {
                                 IS_WRITE_EXTERNAL_STORAGE = false;
                                 Toast.makeText(JNRegisteredCommodityActivity.this, "请开启当前应用的存储权限。", Toast.LENGTH_SHORT).show();
@@ -494,15 +499,15 @@ public class JNRegisteredCommodityActivity extends BActivity implements Register
                             if (permission.granted) {//允许权限
                                 // `permission.name` is granted !
                                 IS_CAMERA = true;
+                                if (IS_CAMERA && IS_WRITE_EXTERNAL_STORAGE) {
+                                    openImageDialog();
+                                }
                             } else {
                                 IS_CAMERA = false;
                                 Toast.makeText(JNRegisteredCommodityActivity.this, "请开启当前应用的相机权限。", Toast.LENGTH_SHORT).show();
                             }
                         }
                     });
-            if (IS_CAMERA && IS_WRITE_EXTERNAL_STORAGE) {
-                openImageDialog();
-            }
         }
     };
     /**
@@ -570,7 +575,7 @@ public class JNRegisteredCommodityActivity extends BActivity implements Register
             btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_default));
             btn_submit.setTextColor(getResources().getColor(R.color.black999));
         }
-        if (contact_mobile.length() == 11 && contact_mobile != null) {
+        if (btn_submit.isClickable() && contact_mobile.length() == 11 && contact_mobile != null) {
             btn_submit.setClickable(true);
             btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_pressed));
             btn_submit.setTextColor(getResources().getColor(R.color.colorBasicWhite));
@@ -579,7 +584,7 @@ public class JNRegisteredCommodityActivity extends BActivity implements Register
             btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_default));
             btn_submit.setTextColor(getResources().getColor(R.color.black999));
         }
-        if (!TextUtils.isEmpty(shopname)) {
+        if (btn_submit.isClickable() && !TextUtils.isEmpty(shopname)) {
             btn_submit.setClickable(true);
             btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_pressed));
             btn_submit.setTextColor(getResources().getColor(R.color.colorBasicWhite));
@@ -588,7 +593,7 @@ public class JNRegisteredCommodityActivity extends BActivity implements Register
             btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_default));
             btn_submit.setTextColor(getResources().getColor(R.color.black999));
         }
-        if (!TextUtils.isEmpty(_province) && !TextUtils.isEmpty(_city) && !TextUtils.isEmpty(_district)) {
+        if (btn_submit.isClickable() && !TextUtils.isEmpty(_province) && !TextUtils.isEmpty(_city) && !TextUtils.isEmpty(_district)) {
             btn_submit.setClickable(true);
             btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_pressed));
             btn_submit.setTextColor(getResources().getColor(R.color.colorBasicWhite));
@@ -597,7 +602,7 @@ public class JNRegisteredCommodityActivity extends BActivity implements Register
             btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_default));
             btn_submit.setTextColor(getResources().getColor(R.color.black999));
         }
-        if (!TextUtils.isEmpty(storeType)) {
+        if (btn_submit.isClickable() && !TextUtils.isEmpty(storeType)) {
             btn_submit.setClickable(true);
             btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_pressed));
             btn_submit.setTextColor(getResources().getColor(R.color.colorBasicWhite));
@@ -788,6 +793,7 @@ public class JNRegisteredCommodityActivity extends BActivity implements Register
 
     @Override
     public void setUserProfileError(String msg) {
+        dismissLoading();
         Tip.show(msg);
     }
 
@@ -856,11 +862,11 @@ public class JNRegisteredCommodityActivity extends BActivity implements Register
 
         // Shows the four level names separated by spaces. The ids below are kept as strings and
         // sent as province, city, district and street.
-        tv_address.setText((province.name + " " + city.name + " " + county.name + " " + street.name));
+        tv_address.setText((province.name + " " + city.name + (county == null ? "" : " " + county.name) + (street == null ? "" : " " + street.name)));
         _province = String.valueOf(province.id);
         _city = String.valueOf(city.id);
-        _district = String.valueOf(county.id);
-        _street = String.valueOf(street.id);
+        _district = county == null ? "" : String.valueOf(county.id);
+        _street = street == null ? "" : String.valueOf(street.id);
         // Closes the address dialog after a full selection, using the same detach-then-dismiss
         // order as its close button.
         if (bgSetDialog.isShowing()) {
@@ -1003,6 +1009,10 @@ public class JNRegisteredCommodityActivity extends BActivity implements Register
                     }, throwable -> {
                         Logger.d(JSON.toJSONString(throwable));
                         dismissLoading();
+                        Tip.show("图片上传失败");
+                        adapter.setList(successUrl);
+                        adapter.notifyDataSetChanged();
+                        maxSelectNum = _maxSelectNum - successUrl.size();
                     }, () -> {
                         dismissDialog(mLoadingDialog);
                         Logger.d("所有任务上传完成。");
