@@ -296,6 +296,7 @@ public class JNRegisteredUserTypeCompleteActivity extends BActivity implements R
 
     @Override
     public void setUserProfileError(String error_msg) {
+        dismissLoading();
         Tip.show(error_msg);
 
     }
@@ -339,13 +340,13 @@ public class JNRegisteredUserTypeCompleteActivity extends BActivity implements R
                 (county == null ? "" : "\n" + county.id) +
                 (street == null ? "" : "\n" + street.id) + "";
         // The displayed area joins the names with spaces, e.g. "A B C D".
-        tv_address.setText(province.name+" "+city.name+" "+county.name+" "+street.name);
+        tv_address.setText(address.replace("\n", " "));
         // These ids, not the displayed names, are what the submit request sends as province, city,
         // district and street.
-        _province = String.valueOf(province.id);
-        _city = String.valueOf(city.id);
-        _district = String.valueOf(county.id);
-        _street = String.valueOf(street.id);
+        _province = province == null ? "" : String.valueOf(province.id);
+        _city = city == null ? "" : String.valueOf(city.id);
+        _district = county == null ? "" : String.valueOf(county.id);
+        _street = street == null ? "" : String.valueOf(street.id);
         if(bgSetDialog.isShowing()){
             // Detach the selector view before dismissing so the next openDialog can attach it to
             // the new frame.
