@@ -176,8 +176,8 @@ public class JNRetrievePasswordActivity extends BActivity implements RetrievePas
     // 提交按钮颜色色值改变
     private void setLoginBtnClickable() {
         // Each check below overwrites the clickable state and colours set by the one before. So
-        // the password check (6 to 20 characters) decides the result, except that an empty phone
-        // field always disables the button. Reordering these blocks changes which rule wins.
+        // the password check (6 to 20 characters, with an 11-digit phone and a 6-character code)
+        // decides the result. Reordering these blocks changes which rule wins.
         String mPhone = edt_userphone.getText().toString();
 
         if (mPhone.length() == 11) {
@@ -207,7 +207,8 @@ public class JNRetrievePasswordActivity extends BActivity implements RetrievePas
 
         // A password is accepted at 6 to 20 characters inclusive. For example, 6 and 20 characters
         // enable the button and 21 disables it.
-        if (!TextUtils.isEmpty(password) && password.length() >= 6 && password.length() <= 20) {
+        if (mPhone.length() == 11 && smsCode.length() == 6
+                && !TextUtils.isEmpty(password) && password.length() >= 6 && password.length() <= 20) {
             btn_submit.setClickable(true);
             btn_submit.setBackgroundDrawable(getResources().getDrawable(R.drawable.login_pressed));
             btn_submit.setTextColor(getResources().getColor(R.color.colorBasicWhite));

@@ -86,15 +86,19 @@ public class JNRetrievePasswordActivityTest {
         type(r, R.id.edt_userphone, newMobile());
         r.findViewById(R.id.btn_sendCode).performClick();
         TestUtil.until("refused", () -> "该手机号未注册".equals(toast()));
-        // the button follows the password rule (6-20) once a phone is in
+        // the button needs the phone, a six-character code and a password of 6-20
         String mobile = userWithoutPassword();
         type(r, R.id.edt_userphone, mobile);
+        type(r, R.id.edt_pws_password, "12345678901234567890");
+        assertFalse(submit.isClickable());
+        type(r, R.id.edt_smscode, "000000");
         type(r, R.id.edt_pws_password, "12345");
         assertFalse(submit.isClickable());
         type(r, R.id.edt_pws_password, "123456789012345678901");
         assertFalse(submit.isClickable());
         type(r, R.id.edt_pws_password, "12345678901234567890");
         assertTrue(submit.isClickable());
+        type(r, R.id.edt_smscode, "");
         r.findViewById(R.id.btn_submit).performClick();
         assertEquals("验证码不能为空", toast());
         type(r, R.id.edt_smscode, "000000");
