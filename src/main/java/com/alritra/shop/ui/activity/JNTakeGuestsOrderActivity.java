@@ -1252,6 +1252,7 @@ public class JNTakeGuestsOrderActivity extends NoTitleBActivity implements Produ
             if (productData.getProduct().getPhotos() != null) {
                 if (productData.getProduct().getPhotos().size() > 0) {
                     bannerlayout.removeAllViews();
+                    bannerlayout.setVisibility(View.VISIBLE);
                     photos = productData.getProduct().getPhotos();
                     bannerlayout.setViewUrls(productData.getProduct().getPhotos());
                 } else {
@@ -1268,9 +1269,10 @@ public class JNTakeGuestsOrderActivity extends NoTitleBActivity implements Produ
             if (productData.getProduct().getShort_name().equals("")) {
                 tv_short_name.setVisibility(View.GONE);
             } else {
+                tv_short_name.setVisibility(View.VISIBLE);
                 tv_short_name.setText(productData.getProduct().getShort_name());
             }
-            if (productData.getProduct().getGoods_price().equals("-2")) {
+            if ("-2".equals(productData.getProduct().getGoods_price())) {
                 layout_goods_were_eaten_view.setVisibility(View.VISIBLE);
             } else {
                 layout_goods_were_eaten_view.setVisibility(View.GONE);
@@ -1297,6 +1299,7 @@ public class JNTakeGuestsOrderActivity extends NoTitleBActivity implements Produ
                 tv_price.setText((productData.getProduct().getGoods_price() != null) ? productData.getProduct().getGoods_price() : "" + "");
                 tv_price_unit.setText("/" + productData.getProduct().getPrice_unit());
                 if (!productData.getProduct().getMarket_price().equals("")) {
+                    tv_original_price.setVisibility(View.VISIBLE);
                     tv_original_price.setText("¥" + productData.getProduct().getMarket_price());
                 } else {
                     tv_original_price.setVisibility(View.GONE);
@@ -1348,6 +1351,7 @@ public class JNTakeGuestsOrderActivity extends NoTitleBActivity implements Produ
                     tv_price.setText((productData.getProduct().getVip_price() != null) ? productData.getProduct().getVip_price() : "" + "");
                     tv_price_unit.setText("/" + productData.getProduct().getPrice_unit());
                     if (!productData.getProduct().getMarket_price().equals("")) {
+                        tv_original_price.setVisibility(View.VISIBLE);
                         tv_original_price.setText("¥" + productData.getProduct().getMarket_price());
                     } else {
                         tv_original_price.setVisibility(View.GONE);
@@ -1363,6 +1367,7 @@ public class JNTakeGuestsOrderActivity extends NoTitleBActivity implements Produ
                     tv_price.setText((productData.getProduct().getGoods_price() != null) ? productData.getProduct().getGoods_price() : "" + "");
                     tv_price_unit.setText("/" + productData.getProduct().getPrice_unit());
                     if (!productData.getProduct().getMarket_price().equals("")) {
+                        tv_original_price.setVisibility(View.VISIBLE);
                         tv_original_price.setText("¥" + productData.getProduct().getMarket_price());
                     } else {
                         tv_original_price.setVisibility(View.GONE);
@@ -1613,6 +1618,7 @@ public class JNTakeGuestsOrderActivity extends NoTitleBActivity implements Produ
                         .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .transform(new GlideRoundTransform());
                 if (!TextUtils.isEmpty(productData.getProduct().getBuyer_info().get(0).getBuyer_logo())) {
+                    img_buyers_photo.setVisibility(View.VISIBLE);
                     Glide.with(activity).asBitmap().load(productData.getProduct().getBuyer_info().get(0).getBuyer_logo()).apply(options).into(img_buyers_photo);
                     view_buyer_intro.setVisibility(View.VISIBLE);
                     rel_buyer.setVisibility(View.VISIBLE);
@@ -1622,6 +1628,7 @@ public class JNTakeGuestsOrderActivity extends NoTitleBActivity implements Produ
                     rel_buyer.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(productData.getProduct().getBuyer_info().get(0).getBuyer_intro())) {
+                    tv_buyer_intro.setVisibility(View.VISIBLE);
                     tv_buyer_intro.setText(productData.getProduct().getBuyer_info().get(0).getBuyer_intro());
                     view_buyer_intro.setVisibility(View.VISIBLE);
                     rel_buyer.setVisibility(View.VISIBLE);
@@ -1631,6 +1638,7 @@ public class JNTakeGuestsOrderActivity extends NoTitleBActivity implements Produ
                     rel_buyer.setVisibility(View.GONE);
                 }
                 if (!TextUtils.isEmpty(productData.getProduct().getBuyer_info().get(0).getBuyer_name())) {
+                    tv_buyer_name.setVisibility(View.VISIBLE);
                     tv_buyer_name.setText(productData.getProduct().getBuyer_info().get(0).getBuyer_name());
                     view_buyer_intro.setVisibility(View.VISIBLE);
                     rel_buyer.setVisibility(View.VISIBLE);
@@ -2165,6 +2173,8 @@ public class JNTakeGuestsOrderActivity extends NoTitleBActivity implements Produ
         productPresenter.unSubscribe();
         webview_goods_desc.removeAllViews();
         webview_goods_desc.destroy();
+        webview_goods_del.removeAllViews();
+        webview_goods_del.destroy();
     }
 
     /**
