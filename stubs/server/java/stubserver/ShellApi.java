@@ -55,8 +55,14 @@ final class ShellApi {
             o.add("order_time", times);
             return o;
         });
-        // every key for every caller (JNTakeOrderActivity asks with keys=DOCID_USER_SERVICE_TERMS and reads DOCID_BEANS_HELP)
-        ShopServer.route("/api/v3/app/apollo-config", r -> Api.node(200, "ok", APOLLO));
+        // the keys asked for (keys=A,B), or every key when none are named
+        ShopServer.route("/api/v3/app/apollo-config", r -> {
+            if (r.p("keys") == null) return Api.node(200, "ok", APOLLO);
+            Map<String, String> asked = new LinkedHashMap<>();
+            for (String key : r.p("keys").split(","))
+                if (APOLLO.containsKey(key)) asked.put(key, APOLLO.get(key));
+            return Api.node(200, "ok", asked);
+        });
         ShopServer.route("/api/v3/app/get.doc", r -> {
             String[] d = DOCS.get(String.valueOf(r.p("type_id")));
             return d == null ? Api.node(404, "文档不存在", null)

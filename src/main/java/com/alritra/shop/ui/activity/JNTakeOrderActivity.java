@@ -562,6 +562,10 @@ public class JNTakeOrderActivity extends BActivity implements OrderPresenterProt
         fresh_bean_switch.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+                if (orederPreOnBehalfCanche == null) {
+                    buttonView.setChecked(false);
+                    return;
+                }
                 if (isChecked) {
                     isFreshBeandisable = true;
                     selected_points = orederPreOnBehalfCanche.getData().getPoints_info().getSelected_points();
@@ -832,7 +836,7 @@ public class JNTakeOrderActivity extends BActivity implements OrderPresenterProt
      * that document for the points tips dialog.
      */
     public void initApolloConfig() {
-        FormBody.Builder apolloformBody = new FormBody.Builder().add("ostype", "android").add("keys", "DOCID_USER_SERVICE_TERMS");
+        FormBody.Builder apolloformBody = new FormBody.Builder().add("ostype", "android").add("keys", "DOCID_BEANS_HELP");
         String url = "apollo-config";
         final Request apolloRequest = new Request.Builder()
                 .url("https://operation-api.shop.example/api/v3/app/" + url)
@@ -1339,7 +1343,7 @@ public class JNTakeOrderActivity extends BActivity implements OrderPresenterProt
             tv_bonus_count.setText("- ¥0.00");
             rel_fresh_bonus_use.setVisibility(View.GONE);
         }
-        DecimalFormat decimalFormatGoodsAmt = new DecimalFormat(".00");
+        DecimalFormat decimalFormatGoodsAmt = new DecimalFormat("0.00");
         String mGoodsAmt = decimalFormatGoodsAmt.format(orederPreOnBehalfCanche.getData().getGoods_amt());
         tv_order_amount.setText("¥" + mGoodsAmt);
 
@@ -1909,7 +1913,7 @@ public class JNTakeOrderActivity extends BActivity implements OrderPresenterProt
             if (orederPreOnBehalf.getData().getAdditional_info().biz_code != 0) {
                 Tip.show(orederPreOnBehalf.getData().getAdditional_info().getBiz_msg());
             }
-            if (orederPreOnBehalf.getData().getPoints_info().isIs_enable() && orederPreOnBehalf.getData().getPoints_info() != null) {
+            if (orederPreOnBehalf.getData().getPoints_info() != null && orederPreOnBehalf.getData().getPoints_info().isIs_enable()) {
                 isShowFreshBeanView = true;
                 rel_fresh_bean.setVisibility(View.VISIBLE);
                 // Point options exist. Keep them in points for the wheel dialog and show the
@@ -2124,6 +2128,9 @@ public class JNTakeOrderActivity extends BActivity implements OrderPresenterProt
             lay_red_chevron_list.setVisibility(View.GONE);
             receiverArray = receiverArrayCache;
             Tip.show(orederPreOnBehalf.getMsg());
+            if (orederPreOnBehalfCanche == null) {
+                return;
+            }
             for (int i = 0; i < orederPreOnBehalfCanche.getData().getReceivers().size(); i++) {
                 receivers.add(orederPreOnBehalfCanche.getData().getReceivers().get(i));
             }
@@ -2170,6 +2177,9 @@ public class JNTakeOrderActivity extends BActivity implements OrderPresenterProt
             receiverArray = receiverArrayCache;
             lay_red_chevron_list.setVisibility(View.GONE);
             Tip.show(orederPreOnBehalf.getMsg());
+            if (orederPreOnBehalfCanche == null) {
+                return;
+            }
 
             for (int i = 0; i < orederPreOnBehalfCanche.getData().getReceivers().size(); i++) {
                 receivers.add(orederPreOnBehalfCanche.getData().getReceivers().get(i));
@@ -2217,6 +2227,9 @@ public class JNTakeOrderActivity extends BActivity implements OrderPresenterProt
             lay_red_chevron_list.setVisibility(View.GONE);
             receiverArray = receiverArrayCache;
             Tip.show(orederPreOnBehalf.getMsg());
+            if (orederPreOnBehalfCanche == null) {
+                return;
+            }
             for (int i = 0; i < orederPreOnBehalfCanche.getData().getReceivers().size(); i++) {
                 receivers.add(orederPreOnBehalfCanche.getData().getReceivers().get(i));
             }
@@ -2262,7 +2275,9 @@ public class JNTakeOrderActivity extends BActivity implements OrderPresenterProt
         } else {
             lay_red_chevron_list.setVisibility(View.GONE);
             setPayButtonNoClike(8);
-            takeOrderAdapter.notifyDataSetChanged();
+            if (takeOrderAdapter != null) {
+                takeOrderAdapter.notifyDataSetChanged();
+            }
             Tip.show(orederPreOnBehalf.getMsg());
         }
     }
@@ -2283,8 +2298,8 @@ public class JNTakeOrderActivity extends BActivity implements OrderPresenterProt
         Logger.t(TAG).d("setOrederPreOnBehalfError:" + message);
         // The listener fires only if the switch was on. It then reads orederPreOnBehalfCanche to
         // redraw the points row.
-        fresh_bean_switch.setChecked(false);
         dismissLoading();
+        fresh_bean_switch.setChecked(false);
         Tip.show(message);
     }
 
@@ -2546,8 +2561,9 @@ public class JNTakeOrderActivity extends BActivity implements OrderPresenterProt
             is_own = productData.getProduct().getIs_own();
             // min_buy_num becomes the product's value. It is the starting count for each new
             // receiver and the min_sell_count sent.
-            min_buy_num = !TextUtils.isEmpty(String.valueOf(productDate.getMin_buy_num())) ?
-                    productDate.getMin_buy_num() : 1;
+            Integer minBuyNum = productDate.getMin_buy_num();
+            min_buy_num = minBuyNum != null && minBuyNum > 0 ?
+                    minBuyNum : 1;
             if (isSell.equals("-3") || isSell.equals("-1")) {
                 tv_commodity_price.setText("¥??? " + " " + startTime + "开售");
             } else {
@@ -2879,13 +2895,13 @@ public class JNTakeOrderActivity extends BActivity implements OrderPresenterProt
                 .append("")
                 .toString();
 
-        // The area is shown as the four names separated by spaces.
-        tv_receiving_area.setText(province.name + " " + city.name + " " + county.name + " " + street.name);
+        // The area is shown as the level names separated by spaces.
+        tv_receiving_area.setText(province.name + " " + city.name + " " + county.name + (street == null ? "" : " " + street.name));
         _province = String.valueOf(province.id);
         _city = String.valueOf(city.id);
         _district = String.valueOf(county.id);
-        _street = String.valueOf(street.id);
-        String _region = String.valueOf(String.valueOf(street.id).equals("") ? county.id : street.id);
+        _street = street == null ? "" : String.valueOf(street.id);
+        String _region = String.valueOf(street == null || String.valueOf(street.id).equals("") ? county.id : street.id);
         region = new BigInteger(_region);
         // Detach the selector view before dropping the dialog, so the next openDialog can add it
         // again.

@@ -14,6 +14,7 @@ import com.alritra.shop.R;
 import com.alritra.shop.StubServer;
 import com.alritra.shop.TestUtil;
 import com.alritra.shop.common.utils.ConsigneesEvent;
+import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,6 +153,16 @@ public class TakeOrderTest {
         assertTrue(js.get(1), js.get(1).matches("javascript:goPayment\\(\\{\"order_sns\":\\[\"\\d+\"]}\\)"));
         assertEquals(stock - 2, stock(1001));
         assertEquals(0, points());
+    }
+
+    /** With no stored configuration the screen looks up the points help document itself. */
+    @Test
+    public void pointsHelpLookedUpWithoutStoredConfiguration() throws Exception {
+        Intent i = OrderPages.open("product_addcart_click", 1001, "new");
+        TestUtil.until("configuration stored", () -> !SPUtils.getInstance().getString("apollo_config").isEmpty());
+        SPUtils.getInstance().remove("apollo_config");
+        JNTakeOrderActivity a = OrderPages.start(JNTakeOrderActivity.class, i);
+        TestUtil.until("help document", () -> "鲜豆使用说明".equals(a.mInstructionTitle));
     }
 
     @Test
