@@ -205,10 +205,8 @@ public class JNTakeSaleActivity extends BActivity {
                     // product_id is null, org.json drops that key.
                     weblist.get(0).evalJS("javascript:normalAnalytics(" + eventData + ")");
 
-                    // Below API 23 this branch is skipped, so the button only sends the analytics
-                    // event.
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        requestRuntimePermissions(PERMISSIONS_STORAGE, new PermissionListener() {
+                    // Below API 23 no runtime permission is requested, so the listener runs directly.
+                    PermissionListener downloadListener = new PermissionListener() {
                             @Override
                             public void granted() {
                                 //activity,权限全部被允许后需要的操作
@@ -280,7 +278,11 @@ public class JNTakeSaleActivity extends BActivity {
                                     }
                                 }
                             }
-                        });
+                        };
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        requestRuntimePermissions(PERMISSIONS_STORAGE, downloadListener);
+                    } else {
+                        downloadListener.granted();
                     }
 
                     break;
@@ -304,8 +306,7 @@ public class JNTakeSaleActivity extends BActivity {
                     // Same payload as the download event, but with eventId "forward_share_btn".
                     weblist.get(0).evalJS("javascript:normalAnalytics(" + forwardData + ")");
 
-                    if (Build.VERSION.SDK_INT >= 23) {
-                        requestRuntimePermissions(PERMISSIONS_STORAGE, new PermissionListener() {
+                    PermissionListener forwardListener = new PermissionListener() {
                             @Override
                             public void granted() {
                                 //activity,权限全部被允许后需要的操作
@@ -360,7 +361,11 @@ public class JNTakeSaleActivity extends BActivity {
                                     }
                                 }
                             }
-                        });
+                        };
+                    if (Build.VERSION.SDK_INT >= 23) {
+                        requestRuntimePermissions(PERMISSIONS_STORAGE, forwardListener);
+                    } else {
+                        forwardListener.granted();
                     }
 
                     break;
