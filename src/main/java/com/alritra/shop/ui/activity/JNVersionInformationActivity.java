@@ -194,7 +194,7 @@ public class JNVersionInformationActivity extends BActivity implements AdvertPre
                 return;
             }
             //降级添加判断
-            if (silenceType.equals("2") && mForce.equals("2") && DevicesUtil.updateVersionForce(activity,
+            if ("2".equals(silenceType) && "2".equals(mForce) && DevicesUtil.updateVersionForce(activity,
                                                                                                 finalVer) &&
                     isDemotion) {
                 showdialog(updateAppInfo);
@@ -237,7 +237,7 @@ public class JNVersionInformationActivity extends BActivity implements AdvertPre
             //保存版本号
             SPUtils.getInstance("version_file")
                     .put("version", finalVer, true);//最终的版本号
-            if (silenceType.equals("2") && mForce.equals("2") && DevicesUtil.updateVersionForce(activity,
+            if ("2".equals(silenceType) && "2".equals(mForce) && DevicesUtil.updateVersionForce(activity,
                                                                                                 finalVer) &&
                     isDemotion) {
                 SPUtils.getInstance()
