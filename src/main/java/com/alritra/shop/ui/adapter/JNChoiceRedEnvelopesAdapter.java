@@ -126,10 +126,12 @@ public class JNChoiceRedEnvelopesAdapter extends RecyclerView.Adapter<JNChoiceRe
     }
 
     /**
-     * Only the given row is refreshed. A row selected before stays drawn checked until it is
-     * rebound.
+     * The given row is refreshed, and a row selected before is refreshed so it rebinds unchecked.
      */
     public void setSelectItem(int position){
+        if (mSelectedPos != -1 && mSelectedPos != position) {
+            notifyItemChanged(mSelectedPos);
+        }
         mSelectedPos=position;
         notifyItemChanged(position);
     }
