@@ -184,10 +184,14 @@ public class JNChooseConsigneeSupplierAdapter
   }
 
   /**
-   * Only the given row is refreshed. A row checked earlier is redrawn only when it is rebound.
+   * The given row is refreshed, together with the row checked before it, if any.
    */
   public void setSelectItem(int position) {
+    int oldPos = this.mSelectedPos;
     this.mSelectedPos = position;
+    if (oldPos != -1 && oldPos != position) {
+      notifyItemChanged(oldPos);
+    }
     notifyItemChanged(position);
   }
 }
