@@ -44,6 +44,9 @@ public class LiveRoomBoundListAdapter extends BaseQuickAdapter<LiveRoomBoundList
         // clickable.
         if (item.getNumber()==null||item.getNumber()!=0){
             helper.addOnClickListener(R.id.tv_receive);
+        }else {
+            tv_receive.setOnClickListener(null);
+            tv_receive.setClickable(false);
         }
 
 
