@@ -126,17 +126,18 @@ public class LiveRoomProductNewAdapter extends BaseMultiItemQuickAdapter<LiveRoo
 
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    startTime = "";
                 }
 
                 // Goods price "-1" hides the price and shows "???". "-3" does the same and also
                 // shows the tip "<start>查看价格", so "08:00" gives "08:00查看价格". Any other value is
                 // treated as a real price.
-                if (item.getGoods_price().equals("-1")) {
+                if (isSell.equals("-1")) {
                     ral_no_login.setVisibility(View.VISIBLE);
                     rel_room_product_price_title.setVisibility(View.GONE);
                     tv_room_product_price_no_login.setText("???");
                     tv_room_product_price.setVisibility(View.GONE);
-                } else if (item.getGoods_price().equals("-3")) {
+                } else if (isSell.equals("-3")) {
                     ral_no_login.setVisibility(View.VISIBLE);
                     rel_room_product_price_title.setVisibility(View.GONE);
                     tv_no_login_tip.setText(startTime+"查看价格");
@@ -150,8 +151,8 @@ public class LiveRoomProductNewAdapter extends BaseMultiItemQuickAdapter<LiveRoo
 
                 // The price text is written only for real prices. Sentinel rows leave the hidden
                 // price view's text as it was.
-                if (!item.getGoods_price().equals("-1") && !item.getGoods_price().equals("-3")) {
-                    tv_room_product_price.setText("" + item.getGoods_price());
+                if (!isSell.equals("-1") && !isSell.equals("-3")) {
+                    tv_room_product_price.setText("" + isSell);
                 }
 
                 tv_room_product_title.setText(item.getGoods_name());
@@ -464,7 +465,7 @@ public class LiveRoomProductNewAdapter extends BaseMultiItemQuickAdapter<LiveRoo
 
                 // An empty address hides the line with INVISIBLE, so the row keeps its height.
                 // Layout b uses GONE.
-                if (!item.getShip_address().equals("")) {
+                if (item.getShip_address() != null && !item.getShip_address().equals("")) {
                     tv_room_product_ship_address_c.setText(item.getShip_address() + "发货");
                     tv_room_product_ship_address_c.setVisibility(View.VISIBLE);
                 } else {
