@@ -101,7 +101,6 @@ public class TakeOrderAdapter extends RecyclerView.Adapter<TakeOrderAdapter.View
                         mHeight,view, R.style.dialog);
                 // Back cannot close it, only cancel or confirm.
                 toLoginDialog.setCancelable(false);
-                toLoginDialog.show();
                 TextView tv_cancel = view.findViewById(R.id.tv_cancel);
                 TextView tv_confirm = view.findViewById(R.id.tv_confirm);
                 Button btnDecrease = view.findViewById(R.id.btnDecrease);
@@ -120,6 +119,7 @@ public class TakeOrderAdapter extends RecyclerView.Adapter<TakeOrderAdapter.View
 
                     }
                 });
+                toLoginDialog.show();
                 btnDecrease.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -179,7 +179,12 @@ public class TakeOrderAdapter extends RecyclerView.Adapter<TakeOrderAdapter.View
                                 }
                                 return;
                             }
-                            int newAmountInt = Integer.parseInt(NewetAmount.getText().toString());
+                            int newAmountInt;
+                            try {
+                                newAmountInt = Integer.parseInt(NewetAmount.getText().toString());
+                            } catch (NumberFormatException e) {
+                                return;
+                            }
                             // The listener only ever receives counts at or above the minimum.
                             // Lower input is reset to the minimum and the dialog stays open.
                             if(newAmountInt>=min_buy_nums){
