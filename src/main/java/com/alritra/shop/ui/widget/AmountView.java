@@ -73,7 +73,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
 		LayoutParams params2 = new LayoutParams(tvWidth, LayoutParams.MATCH_PARENT);
 		etAmount.setLayoutParams(params2);
 		if (tvTextSize != 0) {
-			etAmount.setTextSize(tvTextSize);
+			etAmount.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvTextSize);
 		}
 	}
 	/**
@@ -103,7 +103,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
 		// Goes through afterTextChanged, so a value above stock is clamped and the listener is
 		// notified.
 		etAmount.setText(""+amount);
-		etAmount.setSelection(String.valueOf(amount).length());
+		etAmount.setSelection(etAmount.getText().toString().length());
 	}
 
 	public void setEdFocus(){
@@ -114,13 +114,14 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
 	}
 	@Override
 	public void onClick(View v) {
+		int oldAmount = amount;
 		switch (v.getId()){
 			case R.id.btnDecrease:
 				// The buttons keep the amount within 1..goods_storage.
 				if (amount>1){
 					amount--;
 					// setText runs afterTextChanged, which already reports the new amount; the
-					// call after the switch reports it once more.
+					// call after the switch only reports when the amount did not change.
 					etAmount.setText(""+ amount);
 					etAmount.setSelection(etAmount.getText().toString().length());
 				}
@@ -134,7 +135,7 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
 				break;
 		}
 		etAmount.clearFocus();
-		if (mListener != null) {
+		if (mListener != null && amount == oldAmount) {
 			mListener.onAmountChange(this, amount);
 		}
 	}
@@ -155,9 +156,15 @@ public class AmountView extends LinearLayout implements View.OnClickListener, Te
 		if (s.toString().isEmpty()) {
 			return;
 		}
-		// The text must parse as an int; anything else, or a value past the int range, throws
-		// NumberFormatException.
-		amount = Integer.valueOf(s.toString());
+		// The text must parse as an int; anything else, or a value past the int range, is
+		// replaced by the last amount.
+		try {
+			amount = Integer.valueOf(s.toString());
+		} catch (NumberFormatException e) {
+			etAmount.setText(""+ amount);
+			etAmount.setSelection(etAmount.getText().toString().length());
+			return;
+		}
 		// Above stock, the text is rewritten to the stock value; that setText re-enters this
 		// method, which stores and reports the clamped value. There is no lower bound here, so a
 		// typed 0 is accepted.
