@@ -129,7 +129,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
                 if (temp.length() > 30) {
                     ToastUtils.showLong("最多输入30个字");
                     s.delete(editStart - 1, editEnd);
-                    int tempSelection = editEnd;
+                    int tempSelection = editStart - 1;
                     et_comment.setText(s);
                     et_comment.setSelection(tempSelection);
                 }
@@ -137,6 +137,7 @@ public class CommentDialog extends Dialog implements View.OnClickListener {
         });
 
         btn_send.setOnClickListener(this);
+        btn_send.setClickable(!TextUtils.isEmpty(et_comment.getText()));
     }
 
     public void setOnCommitListener(OnCommitListener listener) {
