@@ -43,6 +43,8 @@ public class CommitButton extends AppCompatButton {
 
     private List<TextView> mTextViews;
 
+    private Map<TextView, TextWatcher> mTextViewWatchers = new HashMap<TextView, TextWatcher>();
+
     private List<CheckBox> mCheckboxes;
 
     public CommitButton(Context context) {
@@ -192,7 +194,8 @@ public class CommitButton extends AppCompatButton {
 
         // The earlier listener lives in the checkbox's plain tag, which the unRegister methods
         // also restore from, so that tag must not hold anything else while registered.
-        if (onCheckedChangeListener != null) checkBox.setTag(onCheckedChangeListener);
+        if (onCheckedChangeListener != null && !mCheckboxes.contains(checkBox))
+            checkBox.setTag(onCheckedChangeListener);
         CompoundButton.OnCheckedChangeListener onCheckedChangeListener2 = new CompoundButton.OnCheckedChangeListener() {
 
             @Override
@@ -344,12 +347,15 @@ public class CommitButton extends AppCompatButton {
             }
         };
         tv.addTextChangedListener(textWatcher);
+        mTextViewWatchers.put(tv, textWatcher);
         mTextViews.add(tv);
         setClickable(checkIfCanClick());
     }
 
     public void unRegisterTextView(TextView tv) {
         if (mTextViews == null) return;
+        TextWatcher textWatcher = mTextViewWatchers.remove(tv);
+        if (textWatcher != null) tv.removeTextChangedListener(textWatcher);
         Iterator<TextView> iterator = mTextViews.iterator();
         while (iterator.hasNext()) {
             // Compares by identity and removes every occurrence of the view.
