@@ -107,7 +107,7 @@ public class XYMarkerView extends MarkerView {
         // view. Its branches must match getOffsetForDrawingAtPoint so the arrow sits over the
         // point.
         Path mPath = new Path();
-        if (posY < height + ARROW_SIZE) {
+        if (posY <= height + ARROW_SIZE) {
             mPath = new Path();
             mPath.moveTo(0.0F, 0.0F);
             if (posX > chart.getWidth() - width) {
