@@ -92,7 +92,7 @@ public class WXEntryActivity extends AbsWXPayCallbackActivity implements IWXAPIE
         } else if (baseResp.getType() == 19){ //微信小程序支付回调
             WXLaunchMiniProgram.Resp launchMiniProResp = (WXLaunchMiniProgram.Resp) baseResp;
             String extraData =launchMiniProResp.extMsg; //对应小程序组件 <button open-type="launchApp"> 中的 app-parameter 属性
-            Log.i("extraData",extraData);
+            Log.i("extraData",String.valueOf(extraData));
             // Any value other than "true" in any case counts as a failed payment. Both outcomes
             // post "UNIPAY_OK", and the unipay flag tells them apart.
             if("true".equalsIgnoreCase(extraData)){
