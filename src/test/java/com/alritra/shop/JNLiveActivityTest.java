@@ -127,7 +127,7 @@ public class JNLiveActivityTest {
         @Override public void cancel() { socket.cancel(); }
     }
 
-    /** L1: a live room opens with the anchor, the notice, the room query's products and the player on the FLV stream. */
+    /** A live room opens with the anchor, the notice, the room query's products and the player on the FLV stream. */
     @Test
     public void opensLiveRoom() throws Exception {
         TestUtil.loginShop();
@@ -146,7 +146,7 @@ public class JNLiveActivityTest {
         assertFalse(a.mLoadingDialog.isShowing());
     }
 
-    /** L2: the socket brings the greeting, the join line and the user's own message back; the heartbeat goes every 4 s. */
+    /** The socket brings the greeting, the join line and the user's own message back; the heartbeat goes every 4 s. */
     @Test
     public void chatsOverSocket() throws Exception {
         TestUtil.loginShop();
@@ -170,7 +170,7 @@ public class JNLiveActivityTest {
         assertTrue(sent.frames.contains("{\"cmd\":13,\"hbbyte\":\"-127\"}"));
     }
 
-    /** L3: a like goes over the socket and counts on the server; follow and unfollow the anchor. */
+    /** A like goes over the socket and counts on the server; follow and unfollow the anchor. */
     @Test
     public void likesAndFollows() throws Exception {
         TestUtil.loginShop();
@@ -193,7 +193,7 @@ public class JNLiveActivityTest {
         assertEquals("已取消", toast());
     }
 
-    /** L3: before the start, the room shows its start time; the reminder is subscribed and the page told on leaving. */
+    /** Before the start, the room shows its start time; the reminder is subscribed and the page told on leaving. */
     @Test
     public void subscribesToStartReminder() throws Exception {
         TestUtil.loginShop();
@@ -218,7 +218,7 @@ public class JNLiveActivityTest {
         assertTrue(text(a, R.id.tv_start_liveroom_time).startsWith("直播将于 "));
     }
 
-    /** L4: the product dialog lists the room's goods; one goes to the cart, a ladder good through its tiers; a row opens the product page. */
+    /** The product dialog lists the room's goods; one goes to the cart, a ladder good through its tiers; a row opens the product page. */
     @Test
     public void productsToCart() throws Exception {
         TestUtil.loginShop();
@@ -259,7 +259,7 @@ public class JNLiveActivityTest {
         assertTrue(LiveRooms.ran("javascript:colseWebviewNotice({\"toPage\":\"product\",\"productId\":1002,\"liveBaseId\":\"101\"})"));
     }
 
-    /** L4: the product dialog hands the cart and the anchor's shop to the page and closes the room. */
+    /** The product dialog hands the cart and the anchor's shop to the page and closes the room. */
     @Test
     public void handsCartAndShopToPage() throws Exception {
         TestUtil.loginShop();
@@ -273,7 +273,7 @@ public class JNLiveActivityTest {
         assertTrue(LiveRooms.ran("javascript:colseWebviewNotice({\"suppliersId\":\"1\",\"liveBaseId\":\"101\",\"toPage\":\"shopDetail\"})"));
     }
 
-    /** L5: the room's red envelopes are listed and one is claimed; the list shows what is left. */
+    /** The room's red envelopes are listed and one is claimed; the list shows what is left. */
     @Test
     public void claimsRedEnvelope() throws Exception {
         TestUtil.loginShop();
@@ -298,7 +298,7 @@ public class JNLiveActivityTest {
         assertEquals(0, gift.get("number").getAsInt());
     }
 
-    /** L6: the share sheet reports the room to the page; QQ and Weibo (no client here) answer "分享失败" and the sheet stays. */
+    /** The share sheet reports the room to the page; QQ and Weibo (no client here) answer "分享失败" and the sheet stays. */
     @Test
     public void sharesRoom() throws Exception {
         TestUtil.loginShop();
@@ -319,7 +319,7 @@ public class JNLiveActivityTest {
         assertFalse(a.mShareDialog.isShowing());
     }
 
-    /** L7: leaving stops the player, the heartbeat and the socket, and tells the page. */
+    /** Leaving stops the player, the heartbeat and the socket, and tells the page. */
     @Test
     public void leavesRoom() throws Exception {
         TestUtil.loginShop();
@@ -344,7 +344,7 @@ public class JNLiveActivityTest {
         assertEquals(online - 1, stat("101", "now_count"));
     }
 
-    /** L7: a guest is sent to login; after the login screen's events the room reloads its goods and reopens the socket as the user. */
+    /** A guest is sent to login; after the login screen's events the room reloads its goods and reopens the socket as the user. */
     @Test
     public void reactsToLogin() throws Exception {
         JNLiveActivity a = LiveRooms.<JNLiveActivity>open("101").get();

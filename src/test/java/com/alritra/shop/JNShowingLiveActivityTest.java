@@ -13,7 +13,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** L8: the replay room (JNShowingLiveActivity), opened as the page opens a room with a replay. */
+/** The replay room (JNShowingLiveActivity), opened as the page opens a room with a replay. */
 @RunWith(RobolectricTestRunner.class)
 public class JNShowingLiveActivityTest {
     @BeforeClass

@@ -47,7 +47,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Login screen jobs (A1-A5) from the page's call, against the replacement server. */
+/** Login screen jobs from the page's call, against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class JNLoginActivityTest {
     /** What the screens post on EventBus. */

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** A7: after a new user's first login, the account type and its profile, then the hand-over to the page. */
+/** After a new user's first login, the account type and its profile, then the hand-over to the page. */
 @RunWith(RobolectricTestRunner.class)
 public class JNRegisteredTest {
     static JNLoginActivity login;

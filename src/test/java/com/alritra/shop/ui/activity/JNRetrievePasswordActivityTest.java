@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** A6: reset a forgotten password from the login screen. */
+/** Reset a forgotten password from the login screen. */
 @RunWith(RobolectricTestRunner.class)
 public class JNRetrievePasswordActivityTest {
     @BeforeClass
