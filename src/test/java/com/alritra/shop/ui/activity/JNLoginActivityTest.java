@@ -398,6 +398,33 @@ public class JNLoginActivityTest {
     }
 
     @Test
+    public void wechatBindingScreenClosedBeforeItsAnswers() throws Exception {
+        JNLoginActivity a = openLogin();
+        a.findViewById(R.id.lay_wechat_login).performClick();
+        wechatAnswers("c" + new Random().nextInt(1_000_000) + "_1");
+        Intent[] next = new Intent[1];
+        TestUtil.until("binding screen", () -> (next[0] = nextStarted()) != null);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            // closed before the WeChat profile arrives, then another closed right after its login is pressed
+            Robolectric.buildActivity(JNWeChatJointLoginActivity.class, next[0]).setup().pause().stop().destroy();
+            JNWeChatJointLoginActivity j = open(JNWeChatJointLoginActivity.class, next[0]);
+            sendAndTypeCode(j, R.id.btn_bingWechat_sendCode, R.id.edt_bingWechat_mobile, R.id.edt_bingWechat_code, "13800000001");
+            j.findViewById(R.id.btn_bingWechat_login).performClick();
+            close(false);
+            for (int i = 0; i < 40; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+                Thread.sleep(50);
+            }
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
     public void serviceTermsShowTheDocument() throws Exception {
         JNLoginActivity a = openLogin();
         JsonObject doc = TestUtil.post("https://operation-api.shop.example/api/v3/app/get.doc", "type_id", "1").getAsJsonObject("data");

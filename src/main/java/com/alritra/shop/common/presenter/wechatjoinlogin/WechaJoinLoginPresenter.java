@@ -1,6 +1,8 @@
 package com.alritra.shop.common.presenter.wechatjoinlogin;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.alritra.shop.JiangNanShopApplication;
 import com.alritra.shop.common.api.JavaAPIManager;
@@ -96,8 +98,9 @@ public class WechaJoinLoginPresenter implements WechaJoinLoginPresenterProtocol.
      */
     @Override
     public void valGraphicCode(RequestBody requestBody) {
-        // Body comes from the caller. mSubscription is overwritten by each new request.
-        mSubscription = JavaAPIManager.valGraphicCode(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult>() {
+        // Body comes from the caller. mSubscription is overwritten by each new request; the
+        // composite keeps all of them.
+        mCompositeSubscription.add(mSubscription = JavaAPIManager.valGraphicCode(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Observer<BaseResult>() {
             @Override
             public void onCompleted() {
 
@@ -112,7 +115,7 @@ public class WechaJoinLoginPresenter implements WechaJoinLoginPresenterProtocol.
             public void onNext(BaseResult baseResult) {
                 mView.setValGraphicCode(baseResult);
             }
-        });
+        }));
     }
 
     /**
@@ -122,7 +125,7 @@ public class WechaJoinLoginPresenter implements WechaJoinLoginPresenterProtocol.
     public void getLoginWechatBinding(RequestBody requestBody) {
         // The caller builds the body, and nothing in it is encrypted here. The view receives the
         // LoginSmsBean as returned.
-        mSubscription = JavaAPIManager.getLoginWechatBinding(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LoginSmsBean>() {
+        mCompositeSubscription.add(mSubscription = JavaAPIManager.getLoginWechatBinding(requestBody).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<LoginSmsBean>() {
             @Override
             public void onCompleted() {
 
@@ -137,7 +140,7 @@ public class WechaJoinLoginPresenter implements WechaJoinLoginPresenterProtocol.
             public void onNext(LoginSmsBean loginSmsBean) {
                 mView.setLoginWechatBinding(loginSmsBean);
             }
-        });
+        }));
     }
 
 
@@ -155,7 +158,8 @@ public class WechaJoinLoginPresenter implements WechaJoinLoginPresenterProtocol.
                 .get()
                 .build();
         // This request goes through OkHttp directly, not JavaAPIManager or RxJava. The enqueue
-        // callbacks run on an OkHttp background thread, not the main thread.
+        // callbacks run on an OkHttp background thread, so the answer is posted to the main
+        // thread and dropped once unSubscribe has let go of the view.
         OkHttpClient okHttpClient = new OkHttpClient();
         Call call = okHttpClient.newCall(request);
         call.enqueue(new Callback() {
@@ -172,8 +176,15 @@ public class WechaJoinLoginPresenter implements WechaJoinLoginPresenterProtocol.
                 Gson gson = new Gson();
                 // The body is parsed whatever the HTTP status, so an error reply is also mapped
                 // onto WeChaUserInfoBean.
-                WeChaUserInfoBean weChaUserInfoBean = gson.<WeChaUserInfoBean>fromJson(string, WeChaUserInfoBean.class);
-                mView.setWechatUserinfo(weChaUserInfoBean);
+                final WeChaUserInfoBean weChaUserInfoBean = gson.<WeChaUserInfoBean>fromJson(string, WeChaUserInfoBean.class);
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (mView != null) {
+                            mView.setWechatUserinfo(weChaUserInfoBean);
+                        }
+                    }
+                });
             }
         });
     }
