@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
@@ -1045,7 +1044,7 @@ public class JNMainActivity extends BaseActivity implements AdvertPresenterProto
 
                             Log.d("RxHttp", "资源包路劲：" + s.toString());
                             //解压到 upgrade_wgt/<版本号>/YOUR_DCLOUD_APPID/www/
-                            String SDCareBasePath = Environment.getExternalStorageDirectory().toString() + "/android/data/com.alritra.shop/files/upgrade_wgt/" + mVer + "/YOUR_DCLOUD_APPID/www/";
+                            String SDCareBasePath = getFilesDir() + "/upgrade_wgt/" + mVer + "/YOUR_DCLOUD_APPID/www/";
                             BGAUpgradeUtil.UnZipFolder(s, SDCareBasePath);
 
                             Logger.t(TAG).d("更新wgt:" + s.toString());
@@ -1543,7 +1542,7 @@ public class JNMainActivity extends BaseActivity implements AdvertPresenterProto
                 SPUtils.getInstance("version_file").put("g_shell_version", "", true);
             }
 
-            String SDCareBasePath = android.os.Environment.getExternalStorageDirectory().toString() + "/android/data/com.alritra.shop/files/upgrade_wgt/" + mVersion + "/YOUR_DCLOUD_APPID";
+            String SDCareBasePath = JNMainActivity.this.getFilesDir() + "/upgrade_wgt/" + mVersion + "/YOUR_DCLOUD_APPID";
             String mainfestPath = SDCareBasePath + "/www/manifest.json";
 
             if (isDemotion) {

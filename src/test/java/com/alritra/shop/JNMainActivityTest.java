@@ -11,7 +11,6 @@ import android.Manifest;
 import android.app.ActivityManager;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -83,9 +82,16 @@ public class JNMainActivityTest {
     }
 
     @Test
-    public void launchAdCachedThenShownAndSkippedClickedOrCountedDown() {
+    public void launchAdCachedThenShownAndSkippedClickedOrCountedDown() throws Exception {
         JNMainActivity a = launch(false); // the picture is fetched now and shown from the next start on
-        TestUtil.until("ad picture cached", () -> !"".equals(JnSPUtils.get(a, "adPictureAddress", "")));
+        long end = System.currentTimeMillis() + 20_000;
+        while ("".equals(JnSPUtils.get(a, "adBean", "")) && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        // the picture is written off the main thread: it is stored while the main looper stands still
+        while ("".equals(JnSPUtils.get(a, "adPictureAddress", "")) && System.currentTimeMillis() < end) Thread.sleep(20);
+        assertFalse("ad picture cached", "".equals(JnSPUtils.get(a, "adPictureAddress", "")));
         String bean = (String) JnSPUtils.get(a, "adBean", "");
         assertTrue(bean, bean.contains("\"name\":\"开业特惠\"") && bean.contains("\"url\":\"https://m.shop.example/#/activity/"));
 
@@ -172,7 +178,7 @@ public class JNMainActivityTest {
     }
 
     static File wgtManifest(String ver) {
-        return new File(Environment.getExternalStorageDirectory() + "/android/data/com.alritra.shop/files/upgrade_wgt/" + ver
+        return new File(RuntimeEnvironment.getApplication().getFilesDir() + "/upgrade_wgt/" + ver
                 + "/YOUR_DCLOUD_APPID/www/manifest.json");
     }
 

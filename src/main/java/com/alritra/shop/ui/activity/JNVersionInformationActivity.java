@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
-import android.os.Environment;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.View;
@@ -569,8 +568,7 @@ public class JNVersionInformationActivity extends BActivity implements AdvertPre
                                 dialog.dismiss();
                             }
                             //解压路径
-                            String SAVE_REAL_PATH = Environment.getExternalStorageDirectory() +
-                                    "/android/data/" + "com.alritra.shop" + "/files/upgrade_wgt/" + mVer + "/" +
+                            String SAVE_REAL_PATH = getFilesDir() + "/upgrade_wgt/" + mVer + "/" +
                                     "YOUR_DCLOUD_APPID" + "/www/";
                             //wgt自动解压
                             BGAUpgradeUtil.Unzip(o, SAVE_REAL_PATH);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.view.View;
 import android.widget.TextView;
 import com.alritra.shop.Launcher;
@@ -78,8 +77,7 @@ public class JNVersionInformationActivityTest {
         d.findViewById(R.id.confirm).performClick();
         dialogWith(R.id.tv_restart_app);
         assertEquals("2.43.0", SPUtils.getInstance("version_file").getString("version"));
-        assertTrue(new File(Environment.getExternalStorageDirectory()
-                + "/android/data/com.alritra.shop/files/upgrade_wgt/2.43.0/YOUR_DCLOUD_APPID/www/manifest.json").exists());
+        assertTrue(new File(a.getFilesDir() + "/upgrade_wgt/2.43.0/YOUR_DCLOUD_APPID/www/manifest.json").exists());
     }
 
     @Test

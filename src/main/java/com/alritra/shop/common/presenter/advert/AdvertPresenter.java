@@ -183,12 +183,11 @@ public class AdvertPresenter implements AdvertPresenterProtocol.Presenter {
         if (!(((String) JnSPUtils.get(mContext, "hash", "")).equals(hash)) || JnSPUtils.get(mContext, "adPictureAddress", "") == null
                 || ((String) JnSPUtils.get(mContext, "adPictureAddress", "")).equals("")) {
             RxServiceBuilder builder = new RxServiceBuilder();
-            // observeOn comes before map, so the disk write and decode inside map run on the main
-            // thread. Only the request itself runs on the new thread.
+            // The request, the disk write and the decode inside map run on the new thread; only
+            // the result reaches the view on the main thread.
             builder.build(NodeAPIManager.Apis.class)
                     .downLoadFile(fileUrl)
                     .subscribeOn(Schedulers.newThread())
-                    .observeOn(AndroidSchedulers.mainThread())
                     .map(new Func1<ResponseBody, Bitmap>() {
                         @Override
                         public Bitmap call(ResponseBody responseBody) {
@@ -204,6 +203,7 @@ public class AdvertPresenter implements AdvertPresenterProtocol.Presenter {
                             }
                         }
                     })
+                    .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<Bitmap>() {
                         @Override
                         public void onCompleted() {
